@@ -27,9 +27,9 @@ public class DBAssetHelper extends SQLiteOpenHelper{
 		Log.d("", databaseName);
 		this.myContext = context;
 		this.dbname = databaseName;
-		// Overwrites the static path on every construction, so all helpers share the last
-		// package-derived value.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		// Overwrites the static path on every construction with the folder where the helper
+		// opens its databases, so the copy lands in the file that is then read.
+		DB_PATH = context.getDatabasePath(databaseName).getParent() + "/";
 	}
 
 	/**

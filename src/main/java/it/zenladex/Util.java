@@ -60,7 +60,7 @@ public class Util {
 	private static String getLocationJsonResponse(Location location) throws Exception {
 	    HttpClient httpclient = new DefaultHttpClient();
 	    // The Accept-Language header asks the geocoder for Italian place names.
-	    HttpGet httpget2 = new HttpGet("http://maps.googleapis.com/maps/api/geocode/json?latlng="+ location.getLatitude()+ ","+ location.getLongitude() + "&sensor=true");
+	    HttpGet httpget2 = new HttpGet(WebService.server("http://maps.googleapis.com/maps/api/geocode/json?latlng="+ location.getLatitude()+ ","+ location.getLongitude() + "&sensor=true"));
 	    httpget2.addHeader("Accept-Language", "it-IT");
 	   
 	    HttpResponse response2 = httpclient.execute(httpget2);

@@ -1,0 +1,9 @@
+package it.zenladex.Activities;
+
+import android.app.Activity;
+
+/**
+ * Common base of the app's plain screens.
+ */
+public class BaseActivity extends Activity {
+}
