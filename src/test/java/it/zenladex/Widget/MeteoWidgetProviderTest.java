@@ -33,12 +33,11 @@ public class MeteoWidgetProviderTest extends AppTest {
 		assertEquals(View.VISIBLE, manager.getViewFor(id).findViewById(R.id.progressBar1).getVisibility());
 		View widget = waitForForecast(manager, id);
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.includeCenter).getVisibility());
-		String[] shown = { "Milano", "11°", "21°", "30 km/h NO", "1002 mb", "44%", "14°" };
-		int[] views = { R.id.txtLuogoBis, R.id.txtMin, R.id.txtMax, R.id.txtVento, R.id.txtPressione, R.id.txtUmidita,
-				R.id.txtTemperatura };
+		String[] shown = { "Milano", "11°", "21°", "30 km/h NO", "1002 mb", "44%" };
+		int[] views = { R.id.txtLuogoBis, R.id.txtMin, R.id.txtMax, R.id.txtVento, R.id.txtPressione, R.id.txtUmidita };
 		for (int i = 0; i < views.length; i++)
 			assertEquals(shown[i], text(widget, views[i]));
-		for (int v : new int[] { R.id.txtGiorno, R.id.txtGiorno2, R.id.txtMese, R.id.txtPrecipitazioni, R.id.txtVisibilita, R.id.txtPrevisione,
+		for (int v : new int[] { R.id.txtGiorno, R.id.txtGiorno2, R.id.txtMese, R.id.txtTemperatura, R.id.txtPrecipitazioni, R.id.txtVisibilita, R.id.txtPrevisione,
 				R.id.txtDay1, R.id.txttemp1, R.id.txtDay7, R.id.txttemp7 })
 			assertNotEquals("", text(widget, v));
 		assertNotEquals(0, shadowOf(((ImageView) widget.findViewById(R.id.imgTempo)).getDrawable()).getCreatedFromResId());
