@@ -313,6 +313,7 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
                     TextView txtLuogo = (TextView)findViewById(R.id.txtLuogo);
                     txtLuogo.setText(nome_localita);
                     nome_regione = lst15Days.get(0).nome_provincia + " / " + lst15Days.get(0).nome_regione;
+                    ((TextView)findViewById(R.id.txtprevisioni)).setText(nome_regione);
                 }
 
                 ListAdapter15 myAdapter = new ListAdapter15(Giorni15Activity.this,  lst15Days);
