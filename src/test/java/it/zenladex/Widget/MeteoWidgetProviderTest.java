@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,9 +70,5 @@ public class MeteoWidgetProviderTest extends AppTest {
 	private static View waitForForecast(ShadowAppWidgetManager manager, int id) {
 		waitFor(() -> manager.getViewFor(id).findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
 		return manager.getViewFor(id);
-	}
-
-	private static String text(View widget, int id) {
-		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 }
