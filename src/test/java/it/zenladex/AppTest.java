@@ -2,20 +2,31 @@ package it.zenladex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import it.zenladex.Activities.MainActivity;
 import it.zenladex.backend.Backend;
 
 /**
@@ -68,5 +79,50 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The live screen for a town, as the splash opens it. */
+	protected static Activity live(String town) {
+		return open(new Intent(context(), MainActivity.class).putExtra("cittaextra", town), MainActivity.class);
+	}
+
+	protected static <T extends Activity> T open(Intent intent, Class<T> cls) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Clicks the view with this id (its row pos when it is a list) and returns the intent the app then started. */
+	protected static Intent click(Activity from, int id, int pos) {
+		View v = from.findViewById(id);
+		if (v instanceof ListView)
+			shadowOf((ListView) v).performItemClick(pos);
+		else
+			v.performClick();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The list with this id, once the screen has bound its rows. */
+	protected static ListView list(Activity a, int id) {
+		ListView list = a.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	protected static View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Waits until the image view shows a downloaded bitmap. */
+	protected static void waitForImage(ImageView v) {
+		waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null);
+	}
+
+	/** The message of the latest dialog, or null. */
+	protected static String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 }
