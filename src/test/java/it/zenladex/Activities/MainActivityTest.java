@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.zenladex.AppTest;
@@ -23,9 +22,8 @@ import it.zenladex.R;
 public class MainActivityTest extends AppTest {
 
 	/** Opens the live screen as the splash does, and waits until its loading dialog goes. */
-	private static MainActivity live(String cittaextra) {
-		Intent intent = new Intent(context(), MainActivity.class).putExtra("cittaextra", cittaextra);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	private static MainActivity loaded(String cittaextra) {
+		MainActivity activity = (MainActivity) live(cittaextra);
 		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return activity;
 	}
@@ -38,7 +36,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void favouriteShowsSevenDaysPagesAndAlternatingReportHeader() {
-		MainActivity a = live("Milano");
+		MainActivity a = loaded("Milano");
 		assertEquals("Milano", text(a, R.id.txtLuogo));
 		assertEquals(weekday(0), text(a, R.id.txtDay1));
 		assertEquals(weekday(6), text(a, R.id.txtDay7));
@@ -57,16 +55,16 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void gpsFavouriteShowsRomaWithoutFixElseGeocodedOrNearestTown() {
-		assertEquals("Roma", text(live("GPS"), R.id.txtLuogo));
+		assertEquals("Roma", text(loaded("GPS"), R.id.txtLuogo));
 		setLocation(40.0, 12.0); // at sea: the geocoder names nothing
-		assertEquals("Latina", text(live("GPS"), R.id.txtLuogo));
+		assertEquals("Latina", text(loaded("GPS"), R.id.txtLuogo));
 		setLocation(45.4642, 9.19);
-		assertEquals("Milano", text(live("GPS"), R.id.txtLuogo));
+		assertEquals("Milano", text(loaded("GPS"), R.id.txtLuogo));
 	}
 
 	@Test
 	public void unknownTownShowsErrorPanelWhoseRetryRelaunches() {
-		MainActivity a = live("Atlantide");
+		MainActivity a = loaded("Atlantide");
 		a.findViewById(R.id.btRiprova).performClick();
 		assertNull(a.findViewById(R.id.btRiprova));
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -77,7 +75,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void refreshRestartsWithFavourite() {
 		prefs().edit().putString("preferito", "Torino").commit();
-		MainActivity a = live("Milano");
+		MainActivity a = loaded("Milano");
 		clickText(a, "Aggiorna");
 		assertEquals("Torino", shadowOf(a).getNextStartedActivity().getStringExtra("cittaextra"));
 		assertTrue(a.isFinishing());
@@ -86,7 +84,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void otherDayPageAddsTownToFavouritesOnce() {
 		prefs().edit().putString("preferiti", "Roma#RM / Lazio_").commit();
-		MainActivity a = live("Milano");
+		MainActivity a = loaded("Milano");
 		View add = a.findViewById(R.id.imgPreferiti);
 		assertEquals(View.INVISIBLE, add.getVisibility());
 		a.findViewById(R.id.rlvday2).performClick();
