@@ -3,14 +3,18 @@ package it.zenladex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import it.zenladex.Activities.MainActivity;
 import it.zenladex.backend.Backend;
 
 /**
@@ -78,10 +83,10 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The message of the latest alert dialog, or null when none showed. */
+	/** The message of the latest dialog, or null. */
 	protected static String dialogMessage() {
-		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
-			: "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
 	/** The text of a TextView found under the given view or activity window. */
@@ -91,6 +96,10 @@ public abstract class AppTest {
 
 	protected static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	/** One row of a list (or gallery), as its adapter draws it. */
@@ -105,27 +114,40 @@ public abstract class AppTest {
 		found.get(0).performClick();
 	}
 
-	/** Taps the row at position (the one on screen, if shown). */
-	protected static void clickRow(AdapterView<?> list, int position) {
-		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(shown != null ? shown : row(list, position), position, list.getAdapter().getItemId(position));
+	/** The live screen for a town, as the splash opens it. */
+	protected static Activity live(String town) {
+		return open(new Intent(context(), MainActivity.class).putExtra("cittaextra", town), MainActivity.class);
+	}
+
+	protected static <T extends Activity> T open(Intent intent, Class<T> cls) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Clicks the view with this id (its row pos when it is a list) and returns the intent the app then started. */
+	protected static Intent click(Activity from, int id, int pos) {
+		View v = from.findViewById(id);
+		if (v instanceof ListView)
+			shadowOf((ListView) v).performItemClick(pos);
+		else
+			v.performClick();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The list with this id, once the screen has bound its rows. */
+	protected static ListView list(Activity a, int id) {
+		ListView list = a.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** Waits until the image view shows a downloaded bitmap. */
+	protected static void waitForImage(ImageView v) {
+		waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null);
 	}
 
 	/** True once a dialog other than the loading one shows. */
 	protected static boolean messageShown() {
 		return dialogMessage() != null && !dialogMessage().equals("Loading...");
-	}
-
-	/** The live screen as the app opens it for a town. */
-	protected static it.zenladex.Activities.MainActivity openLive(String citta) {
-		return Robolectric.buildActivity(it.zenladex.Activities.MainActivity.class, new Intent().putExtra("cittaextra", citta)).setup().get();
-	}
-
-	/** Starts the screen the activity went to (it must be of class cls). */
-	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	static {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.zenladex.AppTest;
@@ -17,8 +16,7 @@ public class FBShareActivityTest extends AppTest {
 
 	@Test
 	public void withoutIconAsksAndNoCloses() {
-		Intent noIcon = new Intent(context(), FBShareActivity.class).putExtra(FBShareActivity.FIELD_MESSAGE, "Città: Milano");
-		FBShareActivity share = Robolectric.buildActivity(FBShareActivity.class, noIcon).setup().get();
+		FBShareActivity share = open(new Intent().putExtra(FBShareActivity.FIELD_MESSAGE, "Città: Milano"), FBShareActivity.class);
 		assertEquals("Vuoi condividere la segnalazione su Facebook senza immagine?", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(share.getMainLooper()).idle();

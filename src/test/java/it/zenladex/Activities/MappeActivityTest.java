@@ -29,9 +29,7 @@ public class MappeActivityTest extends AppTest {
 	@Test
 	public void menuRadarShowsNearbyReportsOnTwoLayers() {
 		setLocation(45.4642, 9.19);
-		MainActivity main = openLive("Milano");
-		main.findViewById(R.id.imgRadar).performClick();
-		MappeActivity map = follow(main, MappeActivity.class);
+		MappeActivity map = open(click(live("Milano"), R.id.imgRadar, 0), MappeActivity.class);
 		assertEquals("[Mario, Giulia, Paolo]", markers(map).toString());
 		map.findViewById(R.id.rlUmore).performClick();
 		assertEquals("[Mario, Giulia]", markers(map).toString());

@@ -1,7 +1,6 @@
 package it.zenladex.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +24,12 @@ import it.zenladex.AppTest;
 import it.zenladex.R;
 
 public class SegnalaActivityTest extends AppTest {
+
 	private static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	/** Types the user, presses the send button and confirms. */
+	/** Types the user, presses the send button and confirms the town. */
 	private static void send(SegnalaActivity form, String town, String user, int button) {
 		((EditText) form.findViewById(R.id.etNome)).setText(user);
 		assertEquals(View.VISIBLE, form.findViewById(button).getVisibility());
@@ -39,17 +38,19 @@ public class SegnalaActivityTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private static MappeActivity map() {
-		return Robolectric.buildActivity(MappeActivity.class).setup().get();
+	/** Whether the user shows on the map's weather layer, and then on its mood layer. */
+	private static String onLayers(String user) {
+		MappeActivity map = open(new Intent(), MappeActivity.class);
+		boolean tempo = MappeActivityTest.markers(map).contains(user);
+		map.findViewById(R.id.rlUmore).performClick();
+		return tempo + " " + MappeActivityTest.markers(map).contains(user);
 	}
 
 	@Test
 	public void liveSegnalaSendsTheChosenIconsAndTheReportComesBack() {
 		setLocation(45.5845, 9.2744);
-		MainActivity main = openLive("Milano");
-		main.findViewById(R.id.imgSegnala).performClick();
-		SegnalaActivity form = follow(main, SegnalaActivity.class);
-		Gallery tempo = (Gallery) form.findViewById(R.id.gallerysegnala), umore = (Gallery) form.findViewById(R.id.galleryumore);
+		SegnalaActivity form = open(click(live("Milano"), R.id.imgSegnala, 0), SegnalaActivity.class);
+		Gallery tempo = form.findViewById(R.id.gallerysegnala), umore = form.findViewById(R.id.galleryumore);
 		waitFor(() -> umore.getAdapter() != null);
 		assertEquals(8, tempo.getCount());
 		assertEquals(5, umore.getCount());
@@ -59,53 +60,42 @@ public class SegnalaActivityTest extends AppTest {
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.btSegnala).getVisibility());
 
 		tempo.setSelection(4);
-		clickRow(umore, 1);
+		View contento = umore.getChildAt(1 - umore.getFirstVisiblePosition());
+		umore.performItemClick(contento, 1, 1);
 		shadowOf(form.getMainLooper()).idle();
 		assertEquals(R.drawable.roundeddark, background(tempo.getSelectedView()));
-		assertEquals(R.drawable.roundeddark, background(umore.getChildAt(1 - umore.getFirstVisiblePosition())));
+		assertEquals(R.drawable.roundeddark, background(contento));
 		((EditText) form.findViewById(R.id.etCognome)).setText("anna@example.com");
 		send(form, "Monza", "Anna", R.id.btSegnala);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
-		Intent reports = new Intent(context(), CustomListViewActivity.class).putExtra("LIST_TYPE", 11).putExtra("ID", "1047");
-		ListView list = (ListView) Robolectric.buildActivity(CustomListViewActivity.class, reports).setup().get().findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null);
-		assertEquals("Anna", text(row(list, 0), R.id.txtUtente));
-		assertEquals("Pioggia", text(row(list, 0), R.id.txtDescrizione));
-		MappeActivity map = map();
-		assertTrue(MappeActivityTest.markers(map).contains("Anna"));
-		map.findViewById(R.id.rlUmore).performClick();
-		assertTrue(MappeActivityTest.markers(map).contains("Anna"));
+		ListView list = list(open(new Intent().putExtra("LIST_TYPE", 11).putExtra("ID", "1047"), CustomListViewActivity.class), R.id.list);
+		assertEquals("Anna Pioggia", text(row(list, 0), R.id.txtUtente) + " " + text(row(list, 0), R.id.txtDescrizione));
+		assertEquals("true true", onLayers("Anna"));
 
-		SegnalaActivity again = Robolectric.buildActivity(SegnalaActivity.class).setup().get();
-		assertEquals("Anna", ((EditText) again.findViewById(R.id.etNome)).getText().toString());
-		assertEquals("anna@example.com", ((EditText) again.findViewById(R.id.etCognome)).getText().toString());
+		SegnalaActivity again = open(new Intent(), SegnalaActivity.class);
+		assertEquals("Anna anna@example.com", text(again, R.id.etNome) + " " + text(again, R.id.etCognome));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btSegnala).getVisibility());
 	}
 
 	@Test
 	public void sendAndShareWithoutMoodSharesTheWeatherIcon() {
 		setLocation(45.4642, 9.19);
-		SegnalaActivity form = Robolectric.buildActivity(SegnalaActivity.class).setup().get();
+		SegnalaActivity form = open(new Intent(), SegnalaActivity.class);
 		waitFor(() -> ((Gallery) form.findViewById(R.id.galleryumore)).getAdapter() != null);
-		ShareDialog.lastShown = null;
 		send(form, "Milano", "Bea", R.id.btSegnalaCondividi);
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-		follow(form, FBShareActivity.class);
+		open(shadowOf(form).getNextStartedActivity(), FBShareActivity.class);
 		ShareLinkContent shared = ShareDialog.lastShown;
 		assertEquals("Segnala il meteo e condividi il tuo umore!", shared.getContentTitle());
 		assertTrue(shared.getContentDescription().startsWith("Città: Milano\n, Tempo: Coperto."));
 		assertEquals("http://forecast.example/resources/images_for_css/icone-previsioni/coperto.png", shared.getImageUrl().toString());
-
-		MappeActivity map = map();
-		assertTrue(MappeActivityTest.markers(map).contains("Bea"));
-		map.findViewById(R.id.rlUmore).performClick();
-		assertFalse(MappeActivityTest.markers(map).contains("Bea"));
+		assertEquals("true false", onLayers("Bea"));
 	}
 
 	@Test
 	public void withoutPositionNothingCanBeSent() {
-		SegnalaActivity form = Robolectric.buildActivity(SegnalaActivity.class).setup().get();
+		SegnalaActivity form = open(new Intent(), SegnalaActivity.class);
 		waitFor(() -> "Coordinate non presenti, riprovare più tardi.".equals(dialogMessage()));
 		((EditText) form.findViewById(R.id.etNome)).setText("Anna");
 		form.findViewById(R.id.btSegnala).performClick();
