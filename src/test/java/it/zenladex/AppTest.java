@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,8 +102,8 @@ public abstract class AppTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** One row of a list, as its adapter draws it. */
-	protected static View row(ListView list, int position) {
+	/** One row of a list (or gallery), as its adapter draws it. */
+	protected static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
@@ -142,5 +143,15 @@ public abstract class AppTest {
 	/** Waits until the image view shows a downloaded bitmap. */
 	protected static void waitForImage(ImageView v) {
 		waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null);
+	}
+
+	/** True once a dialog other than the loading one shows. */
+	protected static boolean messageShown() {
+		return dialogMessage() != null && !dialogMessage().equals("Loading...");
+	}
+
+	static {
+		// Galleries (spinners) select as on a device: the listener gets the selected item's view.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 }

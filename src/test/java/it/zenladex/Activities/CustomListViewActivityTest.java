@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -96,6 +97,23 @@ public class CustomListViewActivityTest extends AppTest {
 		list(extra, R.id.list);
 		CustomListViewActivity archive = open(click(extra, R.id.list, 0), CustomListViewActivity.class);
 		closesWith(archive, "Nessuna immagine presente.");
+	}
+
+	@Test
+	public void liveHeaderListsTheTownsReports() {
+		Activity main = live("Milano");
+		waitFor(() -> text(main, R.id.txtUtente).equals("Mario"));
+		CustomListViewActivity reports = open(click(main, R.id.imgSubHeader, 0), CustomListViewActivity.class);
+		ListView list = list(reports, R.id.list);
+		assertEquals(2, list.getCount());
+		View first = row(list, 0), second = row(list, 1);
+		assertEquals("Segnalazioni a Milano", text(first, R.id.txtLocalita));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.rlTextLuogo).getVisibility());
+		assertEquals(R.drawable.sereno, shadowOf(((ImageView) first.findViewById(R.id.imgTempo)).getDrawable()).getCreatedFromResId());
+		assertEquals("Mario 09:15 Sereno", text(first, R.id.txtUtente) + " " + text(first, R.id.txtOra) + " " + text(first, R.id.txtDescrizione));
+		assertEquals(View.GONE, second.findViewById(R.id.rlTextLuogo).getVisibility());
+		assertEquals("Giulia", text(second, R.id.txtUtente));
+		assertEquals(SegnalaActivity.class.getName(), click(reports, R.id.imgSegnala, 0).getComponent().getClassName());
 	}
 
 	/** The screen shows the message, and its OK closes the screen. */

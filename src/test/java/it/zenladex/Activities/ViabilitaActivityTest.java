@@ -1,0 +1,56 @@
+package it.zenladex.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import it.zenladex.AppTest;
+import it.zenladex.R;
+
+public class ViabilitaActivityTest extends AppTest {
+
+	@Test
+	public void menuTrafficListsRoutesAndOpensTheNewsOfOne() {
+		ViabilitaActivity routes = open(click(live("Milano"), R.id.imgTraffic, 0), ViabilitaActivity.class);
+		ListView list = list(routes, R.id.lstOre);
+		assertEquals(4, list.getCount());
+		assertEquals("A1 Milano-Napoli", text(row(list, 0), R.id.txtNome));
+
+		ViabilitaActivity news = open(click(routes, R.id.lstOre, 0), ViabilitaActivity.class);
+		assertEquals("A1 Milano-Napoli", text(news, R.id.txtLuogo));
+		ListView newsList = list(news, R.id.lstOre);
+		assertEquals(3, newsList.getCount());
+		View item = row(newsList, 1);
+		assertEquals("Cantiere tra Firenze Sud e Incisa, carreggiata ridotta", text(item, R.id.txtTraffic));
+		assertEquals("09:40", text(item, R.id.txtOra));
+		waitForImage((ImageView) item.findViewById(R.id.imgTraffic));
+		waitForImage((ImageView) item.findViewById(R.id.imgTrafficBis));
+
+		news.findViewById(R.id.imgBack).performClick();
+		assertTrue(news.isFinishing());
+		assertFalse(routes.isFinishing());
+	}
+
+	@Test
+	public void routeWithoutNewsAndNoRoutesShowTheirMessages() {
+		open(new Intent().putExtra("LIST_TYPE", 1).putExtra("selectedRoute", "A22").putExtra("nome", "A22"), ViabilitaActivity.class);
+		waitFor(() -> messageShown());
+		assertEquals("Nessuna notizia per la zona selezionata.", dialogMessage());
+
+		System.setProperty("zenladex.server", "http://127.0.0.1:1");
+		try {
+			open(new Intent().putExtra("LIST_TYPE", 0), ViabilitaActivity.class);
+			waitFor(() -> messageShown());
+		} finally {
+			System.setProperty("zenladex.server", backend.url());
+		}
+		assertEquals("Nessuna strada trovata. Verificare la connessione.", dialogMessage());
+	}
+}
