@@ -323,6 +323,7 @@ public class UpdateWidgetService extends Service implements
 				new UpdateWidgetService.LocationTask().execute();
 
 			}
+			LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 		}
 
 	}

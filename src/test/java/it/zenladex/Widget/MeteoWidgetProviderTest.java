@@ -52,11 +52,12 @@ public class MeteoWidgetProviderTest extends AppTest {
 	}
 
 	@Test
-	public void withoutFavouriteShowsGpsTown() {
-		setLocation(41.9028, 12.4964);
+	public void withoutFavouriteShowsGpsTownOnceAFixArrives() {
 		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context()));
 		int id = manager.createWidget(MeteoWidgetProvider.class, R.layout.widget_layout);
 		runService();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		setLocation(41.9028, 12.4964);
 		assertEquals("Roma", text(waitForForecast(manager, id), R.id.txtLuogoBis));
 	}
 
