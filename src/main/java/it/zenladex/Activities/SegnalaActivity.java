@@ -126,6 +126,7 @@ public class SegnalaActivity extends BaseActivity implements
 		tracker.send(new HitBuilders.AppViewBuilder().build());
 
 		setContentView(R.layout.segnala);
+		setTextSizes();
 		
 		BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
 		
