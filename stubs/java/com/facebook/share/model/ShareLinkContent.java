@@ -18,10 +18,6 @@ public class ShareLinkContent {
 		return contentDescription;
 	}
 
-	public Uri getContentUrl() {
-		return contentUrl;
-	}
-
 	public Uri getImageUrl() {
 		return imageUrl;
 	}
