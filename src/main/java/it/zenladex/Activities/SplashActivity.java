@@ -264,9 +264,9 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
         if (mGoogleApiClient.isConnected()) {
 
             if (mIsFirstLocation) {
-                mIsFirstLocation = false;
                 mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                 if (mCurrentLocation != null) {
+                    mIsFirstLocation = false;
                     progress.setVisibility(View.GONE);
                     new LocationTask().execute();
                 }

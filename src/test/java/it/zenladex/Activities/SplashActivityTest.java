@@ -31,4 +31,16 @@ public class SplashActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Milano", next.getStringExtra("cittaextra"));
 	}
+
+	@Test
+	public void firstFixAfterConnectingStillMovesOn() {
+		MeteoApplication.controlTime = 0;
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(splash);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, shadow.peekNextStartedActivity());
+		setLocation(41.9028, 12.4964);
+		waitFor(() -> shadow.peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
 }
