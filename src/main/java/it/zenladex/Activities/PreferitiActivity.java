@@ -130,14 +130,14 @@ public class PreferitiActivity extends BaseActivity implements
 
         @Override
         protected Integer doInBackground(Integer... params) {
+            // Assigned on the background thread and first read in onPostExecute on the UI thread.
+            datasourcePreferiti = new ArrayList<>();
             final SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
             String preferitiall = prefs.getString("preferiti",
                     "");
-            // With nothing stored, the list stays null, so the screen shows the no-favourites
-            // message.
+            // With nothing stored, the list stays empty rather than null, so the screen still
+            // shows the GPS row alone.
             if (preferitiall.length() > 0) {
-                // Assigned on the background thread and first read in onPostExecute on the UI thread.
-                datasourcePreferiti = new ArrayList<>();
                 // Entries are stored joined by '_' with a trailing '_'. split drops the trailing
                 // empty string, so "A#a_B#b_" gives two entries.
                 String[] preferiti = preferitiall.split("_");
@@ -153,7 +153,8 @@ public class PreferitiActivity extends BaseActivity implements
 
         @Override
         protected void onPostExecute(Integer result) {
-            // datasourcePreferiti is null when nothing is stored or filling it threw.
+            // datasourcePreferiti is null only when filling it threw. An empty list still reaches
+            // setDatasourcePreferiti.
             if (datasourcePreferiti != null)
                 setDatasourcePreferiti(datasourcePreferiti);
             else

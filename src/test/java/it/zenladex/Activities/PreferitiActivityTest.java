@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -56,10 +55,11 @@ public class PreferitiActivityTest extends AppTest {
 	}
 
 	@Test
-	public void noneSavedShowsTheMessage() {
+	public void noneSavedShowsTheGpsRowAlone() {
 		PreferitiActivity screen = open();
-		assertEquals("Nessuna città ancora selezionata.", dialogMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(screen::isFinishing);
+		ListView list = screen.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("GPS", text(row(list, 0), R.id.txtNome));
+		assertFalse(messageShown());
 	}
 }
