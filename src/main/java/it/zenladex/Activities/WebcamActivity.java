@@ -98,7 +98,7 @@ public class WebcamActivity extends BaseActivity {
 			
 			((TextView)findViewById(R.id.txtTitolo)).setText(wc.titolo);
 			((TextView)findViewById(R.id.txtSottoTitolo)).setText("Fonte Webcam");
-			// url_fornitore is the webcam's page; the image below comes from url_image.
+			// The same url_fornitore is used both for this link and for the image below.
 			findViewById(R.id.txtSottoTitolo).setOnClickListener(new View.OnClickListener() {
 			
 				@Override
@@ -114,7 +114,7 @@ public class WebcamActivity extends BaseActivity {
 	   		}
 	   		try {
 	   			ImageView imgWebcam = (ImageView) findViewById(R.id.imgWebcam);
-	   			BitmapManager2.INSTANCE.loadBitmap(wc.url_image, imgWebcam, 320, 150,  (ProgressBar)findViewById(R.id.progressBar1), false);
+	   			BitmapManager2.INSTANCE.loadBitmap(wc.url_fornitore, imgWebcam, 320, 150,  (ProgressBar)findViewById(R.id.progressBar1), false);
 	   		} catch (Exception ex) {
 	   			ex.printStackTrace();
 	   		}

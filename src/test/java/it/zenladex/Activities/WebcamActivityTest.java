@@ -29,7 +29,7 @@ public class WebcamActivityTest extends AppTest {
 		waitForImage(cam.findViewById(R.id.imgWebcam));
 		Intent source = click(cam, R.id.txtSottoTitolo, 0);
 		assertEquals(Intent.ACTION_VIEW, source.getAction());
-		assertEquals(backend.url() + "/webcam/1", source.getDataString());
+		assertEquals(backend.url() + "/img/webcam-1.png", source.getDataString());
 	}
 
 	@Test
