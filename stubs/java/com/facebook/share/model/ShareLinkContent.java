@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (not the real SDK): holds the values it is built with.
+// Stand-in for the Facebook SDK's ShareLinkContent (not the real SDK): holds the values that are read back; the link is not.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -7,7 +7,6 @@ public class ShareLinkContent {
 
 	private String contentTitle;
 	private String contentDescription;
-	private Uri contentUrl;
 	private Uri imageUrl;
 
 	public String getContentTitle() {
@@ -36,7 +35,6 @@ public class ShareLinkContent {
 		}
 
 		public Builder setContentUrl(Uri url) {
-			content.contentUrl = url;
 			return this;
 		}
 

@@ -1,13 +1,5 @@
-// Stand-in for Google Maps' CameraUpdate (not the real SDK): the position a camera call moves to.
+// Stand-in for Google Maps' CameraUpdate (not the real SDK): a camera call the map stand-in does not draw.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public class CameraUpdate {
-
-	public final CameraPosition position;
-
-	CameraUpdate(CameraPosition position) {
-		this.position = position;
-	}
 }

@@ -1,13 +1,5 @@
-// Stand-in for Google Maps' BitmapDescriptor (not the real SDK): holds the bitmap.
+// Stand-in for Google Maps' BitmapDescriptor (not the real SDK): a marker icon the map stand-in does not draw.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-
-	public final Bitmap bitmap;
-
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
 }

@@ -1,14 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions (not the real SDK): holds what it is given.
+// Stand-in for Google Maps' MarkerOptions (not the real SDK): keeps the title; the map stand-in draws no position or icon.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
-	private LatLng position;
 	private String title;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -18,19 +15,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {
 		return title;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }
