@@ -137,9 +137,11 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
                         String preferiti = prefs.getString("preferiti", "");
 
                         // Favourites are one string of "name#region_" entries, e.g. "Roma#RM /
-                        // Lazio_". Matching the whole entry, trailing "_" included, keeps an entry
-                        // from being added twice.
-                        if (!preferiti.contains(nome_localita + "#" + nome_regione + "_")) {
+                        // Lazio_". Matching the whole entry, from the "_" before it to its trailing
+                        // "_", keeps an entry from being added twice. Before a load there is no name.
+                        if (nome_localita == null)
+                            return;
+                        if (!("_" + preferiti).contains("_" + nome_localita + "#" + nome_regione + "_")) {
                             Editor edit = prefs.edit();
                             edit.putString("preferiti", preferiti +nome_localita + "#" + nome_regione + "_");
                             edit.apply();
@@ -204,6 +206,10 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
     public void onStart() {
         super.onStart();
         Webtrekk.activityStart(this);
+        // The client exists only when online at creation; onStop disconnected it.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
@@ -225,7 +231,11 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        // Nothing to do when the location API connection fails
+        // Without the location API the task still loads, falling back to the saved preference.
+        if(mFirstLocation) {
+            new DettaglioTask(this).execute();
+            mFirstLocation = false;
+        }
     }
 
     @Override
@@ -297,9 +307,10 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
                     lst15Days.add(new SevenDays(obj));
                 }
             } catch (Exception e) {
+                lst15Days = null;
                 e.printStackTrace();
             }
-            // The result is never read; onPostExecute works only from lst15Days.
+            // The result is never read; onPostExecute works only from lst15Days, null on failure.
             return null;
         }
 
@@ -320,6 +331,8 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
                 ListView lstOre =(ListView)findViewById(R.id.lstOre);
                 lstOre.setAdapter(myAdapter);
                 dialog.dismiss();
+                if (lst15Days == null)
+                    setDialog("Errore di connessione. Chiudi e riprova.");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import it.zenladex.AppTest;
 import it.zenladex.R;
@@ -49,6 +50,16 @@ public class Giorni15ActivityTest extends AppTest {
 		screen.findViewById(R.id.imgPreferiti).performClick();
 		assertEquals("Città già presente tra i preferiti.", dialogMessage());
 		assertEquals("Torino#TO / Piemonte_", prefs().getString("preferiti", ""));
+	}
+
+	@Test
+	public void leftBeforeConnectingLoadsOnReturn() {
+		Intent intent = new Intent(context(), Giorni15Activity.class).putExtra("NOME", "Roma");
+		ActivityController<Giorni15Activity> screen = Robolectric.buildActivity(Giorni15Activity.class, intent).create().start().stop();
+		screen.start().resume().visible();
+		ListView list = screen.get().findViewById(R.id.lstOre);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(15, list.getAdapter().getCount());
 	}
 
 	@Test
