@@ -125,8 +125,9 @@ public class DettaglioActivity extends BaseActivity {
 		// Bottone di aggiunta ai preferiti
 		View btnPreferiti=findViewById( R.id.imgPreferiti );
 		// Favourites are one string of entries, each "name#region_" appended in turn, for example
-		// "Roma#RM / Lazio_". The contains check keeps a city from being added twice.
-		// nome_localita is only set once DettaglioTask has loaded data.
+		// "Roma#RM / Lazio_". The contains check, from the "_" before an entry to the one after
+		// it, keeps a city from being added twice. nome_localita is only set once DettaglioTask
+		// has loaded data; before that the tap does nothing.
 		btnPreferiti.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
@@ -134,7 +135,9 @@ public class DettaglioActivity extends BaseActivity {
 					SharedPreferences myPrefs = 
 							getSharedPreferences("pref", MODE_PRIVATE);
 					String preferiti=myPrefs.getString("preferiti","");
-					if (!preferiti.contains(nome_localita+"#"+nome_regione+"_"))
+					if (nome_localita==null)
+						return;
+					if (!("_"+preferiti).contains("_"+nome_localita+"#"+nome_regione+"_"))
 					{
 						SharedPreferences.Editor e = myPrefs.edit();
 						e.putString("preferiti", preferiti+nome_localita+"#"+nome_regione+"_");
@@ -154,7 +157,7 @@ public class DettaglioActivity extends BaseActivity {
 			}
 		});
 		
-		// The progress dialog shown above is dismissed only in onPostExecute, and only on success.
+		// The progress dialog shown above is dismissed only in onPostExecute, on success or failure.
 		new DettaglioTask().execute();
 		
 		ListView lstOre = (ListView) findViewById( R.id.lstOre );
@@ -223,8 +226,8 @@ public class DettaglioActivity extends BaseActivity {
     		WebService ws = new WebService("http://weather.example/mobile/");
     		String response=ws.webInvoke(ListaName);   		
    		
-    		// The list is recreated on each run. If parsing fails midway, the entries parsed so
-    		// far are kept and shown.
+    		// The list is recreated on each run. If the request or parsing fails, it is null and
+    		// onPostExecute shows the error.
     		lstDettagli = new ArrayList<DettaglioDay>();
     		try {
     			JSONObject jobj=new JSONObject(response);
@@ -238,6 +241,7 @@ public class DettaglioActivity extends BaseActivity {
     				lstDettagli.add(new DettaglioDay(obj));
     			}    				 	
     		} catch (Exception ex) {
+    			lstDettagli = null;
     			ex.printStackTrace();
     		}
     		
@@ -245,8 +249,8 @@ public class DettaglioActivity extends BaseActivity {
     	}
     	 /**
     	  * Runs on the UI thread. An empty list leaves the header as it was but still sets the
-    	  * adapter and dismisses the dialog. An exception shows an error alert and leaves the
-    	  * progress dialog open.
+    	  * adapter and dismisses the dialog. A failed load or an exception dismisses the progress
+    	  * dialog and shows an error alert.
     	  */
     	 protected void onPostExecute(Integer result) {
     		 
@@ -290,8 +294,11 @@ public class DettaglioActivity extends BaseActivity {
  	   			ListView lstOre = (ListView) findViewById( R.id.lstOre );
  	   			lstOre.setAdapter(myAdapter);
  	   			dialog.dismiss();
+ 	   			if (lstDettagli==null)
+ 	   				setDialog("Errore di connessione. Chiudi e riprova.");
     		 }catch(Exception ex)
     		 {
+				 dialog.dismiss();
 				 setDialog("Errore di connessione. Chiudi e riprova.");
 				 ex.printStackTrace();
 			 }

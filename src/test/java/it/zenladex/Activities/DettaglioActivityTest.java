@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.zenladex.AppTest;
 import it.zenladex.R;
@@ -52,5 +53,14 @@ public class DettaglioActivityTest extends AppTest {
 		Intent hour = shadowOf(day).getNextStartedActivity();
 		assertEquals(DettaglioAllActivity.class.getName(), hour.getComponent().getClassName());
 		assertEquals("03:00", hour.getStringExtra("ora"));
+	}
+
+	@Test
+	public void dayWithoutForecastShowsConnectionError() {
+		Intent day = new Intent(context(), DettaglioActivity.class).putExtra("data", "2000-01-01").putExtra("position", "0").putExtra("id_localita", "1001");
+		Robolectric.buildActivity(DettaglioActivity.class, day).setup();
+		waitFor(AppTest::messageShown);
+		assertEquals("Errore di connessione. Chiudi e riprova.", dialogMessage());
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
 	}
 }
