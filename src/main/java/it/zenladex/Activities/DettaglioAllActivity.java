@@ -225,9 +225,9 @@ public class DettaglioAllActivity extends BaseActivity {
 						SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 						String preferiti = prefs.getString("preferiti", "");
 						// Favourites are one string of "localita#regione_" entries, for example
-						// "A#B_C#D_". The contains check keeps the same pair from being stored
-						// twice.
-						if (preferiti.contains(localita_nome + "#" + nome_regione + "_") == false) {
+						// "A#B_C#D_". The contains check, from the "_" before the pair to the one
+						// after it, keeps the same pair from being stored twice.
+						if (("_" + preferiti).contains("_" + localita_nome + "#" + nome_regione + "_") == false) {
 							SharedPreferences.Editor edit = prefs.edit();
 							edit.putString("preferiti", preferiti + localita_nome + "#" + nome_regione + "_");
 							// apply() writes asynchronously. The confirmation dialog does not wait
@@ -294,6 +294,7 @@ public class DettaglioAllActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {			    
 	    super.onDestroy();
+	    adView.destroy();
 	}
 	
 	/**
@@ -302,7 +303,7 @@ public class DettaglioAllActivity extends BaseActivity {
 	 */
 	public void onCondividiTapped(View v) {
 		Intent fbShareIntent = new Intent(this, FBShareActivity.class);
-		fbShareIntent.putExtra(FBShareActivity.FIELD_MESSAGE, "TEST!! Previsione " + localita_nome + ": " + tempo_previsto_label + ". Fascia oraria: " + ora_testo_ita);
+		fbShareIntent.putExtra(FBShareActivity.FIELD_MESSAGE, "Previsione " + localita_nome + ": " + tempo_previsto_label + ". Fascia oraria: " + ora_testo_ita);
 		fbShareIntent.putExtra(FBShareActivity.FIELD_TEMPO, tempo_previsto_icona);
 		startActivity(fbShareIntent);
 	}

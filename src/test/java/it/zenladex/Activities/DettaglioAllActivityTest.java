@@ -52,5 +52,6 @@ public class DettaglioAllActivityTest extends AppTest {
 		Intent fb = shadowOf(hour).getNextStartedActivity();
 		assertEquals(FBShareActivity.class.getName(), fb.getComponent().getClassName());
 		assertEquals("sereno.png", fb.getStringExtra(FBShareActivity.FIELD_TEMPO));
+		assertEquals("Previsione Roma: Sereno. Fascia oraria: 12:00", fb.getStringExtra(FBShareActivity.FIELD_MESSAGE));
 	}
 }
