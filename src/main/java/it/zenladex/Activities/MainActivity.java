@@ -90,6 +90,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 
 	private GoogleApiClient mGoogleApiClient;
 	private boolean mIsFirstLocation = true;
+	private Timer schedule;
 	LocationRequest mLocationRequest;
 	Location mCurrentLocation;
 	@Override
@@ -332,8 +333,8 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 
 					// Favourites are one string of "name#province / region_" entries joined end to
 					// end, for example "A#B / C_D#E / F_". The contains check on the full entry,
-					// including its trailing "_", keeps duplicates out.
-					if(!preferiti.contains(nome_localita + "#" + nome_regione+"_"))
+					// from the "_" before it to its trailing "_", keeps duplicates out.
+					if(!("_" + preferiti).contains("_" + nome_localita + "#" + nome_regione+"_"))
 					{
 						SharedPreferences.Editor edit = prefs.edit();
 						edit.putString("preferiti",preferiti+nome_localita + "#" + nome_regione+"_");
@@ -820,8 +821,8 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 					nome_localita = day.nome;
 					nome_regione = day.nome_provincia + " / " + day.nome_regione;
 					// Every successful load schedules its own timer that ticks every 5000 ms,
-					// starting 5000 ms after the load.
-					Timer schedule = new Timer();
+					// starting 5000 ms after the load, until onDestroy cancels it.
+					schedule = new Timer();
 					schedule.scheduleAtFixedRate(new MyTimerTask(), 5000,5000);
 				}
 			} 
@@ -942,7 +943,9 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-
+		// Without a location the task still loads, falling back to its default city.
+		mIsFirstLocation = false;
+		new LocationTaskComplete().execute();
 	}
 
 	@Override
@@ -982,6 +985,8 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
+		if (schedule != null)
+			schedule.cancel();
 		View rootView = findViewById(R.id.root_view);
 		if ( rootView!=null) {
 			unbindDrawables(rootView);

@@ -12,8 +12,11 @@ import android.widget.ImageView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.zenladex.AppTest;
@@ -51,6 +54,16 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Mario", text(a, R.id.txtUtente));
 		waitFor(() -> text(a, R.id.txtTempo).equals("SEGNALA TU IL TEMPO!"));
 		waitFor(() -> text(a, R.id.txtTempo).equals("Sereno"));
+	}
+
+	@Test
+	public void leavingStopsTheReportHeaderTimer() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("cittaextra", "Milano")).setup();
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		c.pause().stop().destroy();
+		waitFor(() -> !timer.isAlive());
 	}
 
 	@Test
