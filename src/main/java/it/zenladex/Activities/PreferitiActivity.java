@@ -97,7 +97,9 @@ public class PreferitiActivity extends BaseActivity implements
     }
 
     public void infoClicked(View v) {
-        setDialog("Tieni premuto a lungo su un preferito per gestirlo.");
+        // A plain hint: unlike setDialog, its OK leaves the screen open.
+        new AlertDialog.Builder(this).setMessage("Tieni premuto a lungo su un preferito per gestirlo.")
+                .setCancelable(false).setPositiveButton("OK", null).show();
     }
 
     //  ListView OnItemClick

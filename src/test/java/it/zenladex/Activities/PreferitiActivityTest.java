@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -61,5 +62,15 @@ public class PreferitiActivityTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("GPS", text(row(list, 0), R.id.txtNome));
 		assertFalse(messageShown());
+	}
+
+	@Test
+	public void infoHintOkKeepsTheScreenOpen() {
+		PreferitiActivity screen = open();
+		clickText(screen, "Info");
+		assertEquals("Tieni premuto a lungo su un preferito per gestirlo.", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(screen.getMainLooper()).idle();
+		assertFalse(screen.isFinishing());
 	}
 }
