@@ -331,8 +331,8 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
      */
     @Override
     public void onStop() {
-        // If the client is connected
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Whether connected or still connecting
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();
