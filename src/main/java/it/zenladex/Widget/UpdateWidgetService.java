@@ -42,6 +42,7 @@ public class UpdateWidgetService extends Service implements
 	private AppWidgetManager appWidgetManager;
 	private RemoteViews remoteViews;
 	private int wID;
+	private int[] allWidgetIds;
 	LocationRequest mLocationRequest;
 	private GoogleApiClient mGoogleApiClient;
 	private boolean mIsFirstLocation = true;
@@ -55,7 +56,7 @@ public class UpdateWidgetService extends Service implements
 		Log.i(LOG, "Called");
 		appWidgetManager = AppWidgetManager
 				.getInstance(getApplicationContext());
-		int[] allWidgetIds = intent
+		allWidgetIds = intent
 				.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		ComponentName thisWidget = new ComponentName(getApplicationContext(),
 				MeteoWidgetProvider.class);
@@ -76,8 +77,8 @@ public class UpdateWidgetService extends Service implements
 		// "GPS" is the default and means the city is resolved from the device location in
 		// LocationTask.
 		citta = prefer.getString("preferito", "GPS");
-		// wID and remoteViews are overwritten on each pass, so after the loop they hold the last
-		// id in the array, and onPostExecute updates only that widget.
+		// Every widget gets the same views, so onPostExecute updates all ids with the last
+		// remoteViews built here.
 		for (int widgetId : allWidgetIds) {
 			wID = widgetId;
 			remoteViews = new RemoteViews(getApplicationContext()
@@ -303,7 +304,7 @@ public class UpdateWidgetService extends Service implements
 			// shown.
 			remoteViews.setViewVisibility(R.id.includeCenter, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.progressBar1, View.INVISIBLE);
-			appWidgetManager.updateAppWidget(wID, remoteViews);
+			appWidgetManager.updateAppWidget(allWidgetIds, remoteViews);
 		}
 
 	}

@@ -61,6 +61,18 @@ public class MeteoWidgetProviderTest extends AppTest {
 		assertEquals("Roma", text(waitForForecast(manager, id), R.id.txtLuogoBis));
 	}
 
+	@Test
+	public void everyPlacedWidgetIsRefreshed() {
+		prefs().edit().putString("preferito", "Milano").commit();
+		setLocation(45.4642, 9.19);
+		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context()));
+		int[] ids = manager.createWidgets(MeteoWidgetProvider.class, R.layout.widget_layout, 2);
+		runService();
+		waitForForecast(manager, ids[1]);
+		assertEquals(View.INVISIBLE, manager.getViewFor(ids[0]).findViewById(R.id.progressBar1).getVisibility());
+		assertEquals("Milano", text(manager.getViewFor(ids[0]), R.id.txtLuogoBis));
+	}
+
 	/** Runs the service the provider started, as the system would. */
 	private static ShadowApplication runService() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
