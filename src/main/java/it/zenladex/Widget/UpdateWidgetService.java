@@ -305,6 +305,8 @@ public class UpdateWidgetService extends Service implements
 			remoteViews.setViewVisibility(R.id.includeCenter, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.progressBar1, View.INVISIBLE);
 			appWidgetManager.updateAppWidget(allWidgetIds, remoteViews);
+			// The fetch is done, so the client and the updates requested in onConnected go.
+			mGoogleApiClient.disconnect();
 		}
 
 	}

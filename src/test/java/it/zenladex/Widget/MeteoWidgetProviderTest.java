@@ -3,9 +3,12 @@ package it.zenladex.Widget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -71,6 +74,15 @@ public class MeteoWidgetProviderTest extends AppTest {
 		waitForForecast(manager, ids[1]);
 		assertEquals(View.INVISIBLE, manager.getViewFor(ids[0]).findViewById(R.id.progressBar1).getVisibility());
 		assertEquals("Milano", text(manager.getViewFor(ids[0]), R.id.txtLuogoBis));
+	}
+
+	@Test
+	public void refreshLeavesNoLocationUpdatesBehind() {
+		setLocation(41.9028, 12.4964);
+		int id = shadowOf(AppWidgetManager.getInstance(context())).createWidget(MeteoWidgetProvider.class, R.layout.widget_layout);
+		runService();
+		waitForForecast(shadowOf(AppWidgetManager.getInstance(context())), id);
+		assertTrue(shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Runs the service the provider started, as the system would. */
