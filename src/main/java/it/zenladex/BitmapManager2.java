@@ -36,9 +36,11 @@ public enum BitmapManager2 {
             .synchronizedMap(new WeakHashMap<ImageView, String>());
     /**
      * Soft values let the VM reclaim bitmaps under memory pressure, so a key can be present while
-     * its bitmap is gone.
+     * its bitmap is gone. The synchronized wrapper covers puts from the pool threads and reads in
+     * the UI thread.
      */
-    private final Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+    private final Map<String, SoftReference<Bitmap>> cache = Collections
+            .synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private final ExecutorService pool;
     private Bitmap placeholder;
 
