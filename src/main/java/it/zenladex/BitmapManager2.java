@@ -93,8 +93,9 @@ public enum BitmapManager2 {
             if(scaled){
                 o.inSampleSize = 6;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(
-                    url).getContent(), null, o);
+            InputStream in = (InputStream) new URL(url).getContent();
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // A null decode result is cached as well, and getBitmapFromCache then reports a miss
             // again.
