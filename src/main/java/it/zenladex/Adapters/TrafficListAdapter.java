@@ -54,9 +54,11 @@ public class TrafficListAdapter extends BaseAdapter {
 			BitmapManager2.INSTANCE.loadBitmap(traffic.icona_url, imgTraffic, 320, 150, (ProgressBar)convertView.findViewById(R.id.progressBar1),false);
 	
 			// The second image loads only for a non-null, non-empty URL, and without a progress
-			// bar.
+			// bar; otherwise it is cleared, as a recycled row may still show another item's.
 			if(traffic.icona_url_2 != null && traffic.icona_url_2.length()>0)
 				BitmapManager2.INSTANCE.loadBitmap(traffic.icona_url_2, imgTrafficBis, 320, 150, null,false);
+			else
+				imgTrafficBis.setImageDrawable(null);
 			
 		}
 		catch(Exception ex)

@@ -2,6 +2,7 @@ package it.zenladex.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,16 @@ public class ViabilitaActivityTest extends AppTest {
 		news.findViewById(R.id.imgBack).performClick();
 		assertTrue(news.isFinishing());
 		assertFalse(routes.isFinishing());
+	}
+
+	@Test
+	public void recycledNewsRowDropsTheSecondImage() {
+		ListView list = list(open(new Intent().putExtra("LIST_TYPE", 1).putExtra("selectedRoute", "A1").putExtra("nome", "A1"), ViabilitaActivity.class), R.id.lstOre);
+		View item = row(list, 1);
+		ImageView second = (ImageView) item.findViewById(R.id.imgTrafficBis);
+		waitForImage(second);
+		list.getAdapter().getView(0, item, list);
+		assertNull(second.getDrawable());
 	}
 
 	@Test
