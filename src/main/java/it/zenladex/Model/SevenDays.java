@@ -88,7 +88,7 @@ public class SevenDays implements Parcelable, Serializable{
 
 	}
 	/**
-	 * Reads 25 strings in exactly the order writeToParcel writes them, so keep the two lists in
+	 * Reads 26 strings in exactly the order writeToParcel writes them, so keep the two lists in
 	 * step.
 	 */
 	public SevenDays(Parcel in) {
@@ -117,6 +117,7 @@ public class SevenDays implements Parcelable, Serializable{
 		this.fascia_temp= in.readString();
 		this.fascia_pres= in.readString();
 		this.fascia_umidita= in.readString();
+		this.capoluogo= in.readString();
 
 	}
 	@Override
@@ -154,6 +155,7 @@ public class SevenDays implements Parcelable, Serializable{
 		dest.writeString(this.fascia_temp);
 		dest.writeString(this.fascia_pres);
 		dest.writeString(this.fascia_umidita);
+		dest.writeString(this.capoluogo);
 
 	}
 

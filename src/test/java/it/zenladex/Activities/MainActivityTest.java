@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,10 +14,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.zenladex.AppTest;
+import it.zenladex.Model.SevenDays;
 import it.zenladex.R;
 
 public class MainActivityTest extends AppTest {
@@ -94,5 +97,13 @@ public class MainActivityTest extends AppTest {
 		add.performClick();
 		assertEquals("Città già presente tra i preferiti.", dialogMessage());
 		assertEquals("Roma#RM / Lazio_Milano#MI / Lombardia_", prefs().getString("preferiti", ""));
+	}
+
+	@Test
+	public void forecastDayKeepsCapoluogoThroughAParcel() throws Exception {
+		Parcel p = Parcel.obtain();
+		new SevenDays(new JSONObject("{\"anno\":\"2015\",\"capoluogo\":\"1\"}")).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		assertEquals("1", SevenDays.CREATOR.createFromParcel(p).capoluogo);
 	}
 }
