@@ -55,6 +55,7 @@ public class PreferitiListAdapter extends BaseAdapter {
 			// Resize Layout
 			convertView.findViewById(R.id.layoutPreferiti).getLayoutParams().height = MeteoApplication.heightScreen * 8/100;
 
+			((TextView)convertView.findViewById(R.id.txtNome)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.fontSize);
 			if(strAll.split("#")[0].toString().length() > 15)
 				((TextView)convertView.findViewById(R.id.txtNome)).setTextSize((float) 11.0);
 			
@@ -62,7 +63,6 @@ public class PreferitiListAdapter extends BaseAdapter {
 
 			((TextView)convertView.findViewById(R.id.txtRegione)).setText(strAll.split("#")[1].toString());
 			
-			((TextView)convertView.findViewById(R.id.txtNome)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.fontSize);
 			((TextView)convertView.findViewById(R.id.txtRegione)).setTextSize(TypedValue.COMPLEX_UNIT_SP,  MeteoApplication.midSmallFontSize);
 			
 			// Row 0 shows the point-of-interest icon instead of the star or heart.
