@@ -104,6 +104,7 @@ public class PreferitiListAdapter extends BaseAdapter {
 				// 97 px wide / 1.25 gives 77 px high.
 				imgPreferiti.getLayoutParams().height = (int) (imgPreferiti.getLayoutParams().width / 1.25);
 				((ImageView)convertView.findViewById(R.id.imgCuore)).setVisibility(ImageView.GONE);
+				((ImageView)convertView.findViewById(R.id.imgPoi)).setVisibility(ImageView.GONE);
 			}
 				
 		}
