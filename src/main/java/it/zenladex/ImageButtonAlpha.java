@@ -22,7 +22,7 @@ public class ImageButtonAlpha extends ImageButton {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tempview.startAnimation(alphaDown);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					tempview.startAnimation(alphaUp);
 				}
 				// Returning false leaves the event to the button, so clicks and pressed states
@@ -40,7 +40,7 @@ public class ImageButtonAlpha extends ImageButton {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tempview.startAnimation(alphaDown);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					tempview.startAnimation(alphaUp);
 				}
 				return false;
@@ -54,7 +54,7 @@ public class ImageButtonAlpha extends ImageButton {
 		alphaDown.setDuration(200);
 		alphaUp.setDuration(200);
 		// Fill-after keeps the end alpha, so the button stays dimmed from ACTION_DOWN until
-		// ACTION_UP. ACTION_CANCEL is not handled, so a cancelled gesture leaves it dimmed.
+		// ACTION_UP or ACTION_CANCEL.
 		alphaDown.setFillAfter(true);
 		alphaUp.setFillAfter(true);
 	}
