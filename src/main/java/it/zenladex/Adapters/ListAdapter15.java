@@ -62,13 +62,15 @@ public class ListAdapter15 extends BaseAdapter {
         if(convertView==null) vi = inflater.inflate(R.layout.row15giorni, null);
 
         // giorno is compared as a two-digit string, so only "01" starts a new month header; "1"
-        // would not. On other rows the header is hidden, because views are recycled.
+        // would not. On other rows the header and its background are reset, because views are
+        // recycled.
         if (position==0 || dettaglio.giorno.equals("01")) {
             ((RelativeLayout)vi.findViewById(R.id.rlTextMese)).setVisibility(View.VISIBLE);
             ((LinearLayout)vi.findViewById(R.id.rlRounded)).setBackgroundResource(R.drawable.roundedbottom);
             ((TextView)vi.findViewById(R.id.txtMese)).setText(dettaglio.mese.toUpperCase());
         } else {
             ((RelativeLayout)vi.findViewById(R.id.rlTextMese)).setVisibility(View.GONE);
+            ((LinearLayout)vi.findViewById(R.id.rlRounded)).setBackgroundResource(0);
         }
 
         ((TextView) vi.findViewById(R.id.txtOra)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.fontSize);
