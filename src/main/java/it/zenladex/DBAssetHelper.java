@@ -73,7 +73,7 @@ public class DBAssetHelper extends SQLiteOpenHelper{
 			db = this.getReadableDatabase();
 			// Any SQLite failure, including a missing table, counts as "no database". The handle
 			// is closed either way.
-			db.query("REGIONI", null, null, null, null, null, null);
+			db.query("REGIONI", null, null, null, null, null, null).close();
 			exists = true;
 			db.close();
 		} catch (SQLiteException e) {
