@@ -231,8 +231,8 @@ public class UpdateWidgetService extends Service implements
 	@Override
 	public void onLocationChanged(Location location) {
 		mCurrentLocation = location;
-		// The flag lets only the first fix start a fetch. onConnected clears it too when the last
-		// known location is used, so later fixes start no second task.
+		// The flag lets only the first fix start a fetch. onConnected clears it too when it starts
+		// the fetch itself, so later fixes start no second task.
 		if (mIsFirstLocation) {
 			mIsFirstLocation = false;
 			new UpdateWidgetService.LocationTask().execute();
@@ -321,7 +321,8 @@ public class UpdateWidgetService extends Service implements
 		if (mGoogleApiClient.isConnected()) {
 			mCurrentLocation = LocationServices.FusedLocationApi
 					.getLastLocation(mGoogleApiClient);
-			if (mCurrentLocation != null) {
+			// A saved town needs no location, so its fetch starts without waiting for a fix.
+			if (mCurrentLocation != null || !citta.equals("GPS")) {
 				mIsFirstLocation = false;
 				new UpdateWidgetService.LocationTask().execute();
 

@@ -65,6 +65,15 @@ public class MeteoWidgetProviderTest extends AppTest {
 	}
 
 	@Test
+	public void favouriteShowsWithoutAnyLocation() {
+		prefs().edit().putString("preferito", "Torino").commit();
+		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context()));
+		int id = manager.createWidget(MeteoWidgetProvider.class, R.layout.widget_layout);
+		runService();
+		assertEquals("Torino", text(waitForForecast(manager, id), R.id.txtLuogoBis));
+	}
+
+	@Test
 	public void everyPlacedWidgetIsRefreshed() {
 		prefs().edit().putString("preferito", "Milano").commit();
 		setLocation(45.4642, 9.19);
