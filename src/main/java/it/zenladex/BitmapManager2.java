@@ -36,9 +36,11 @@ public enum BitmapManager2 {
             .synchronizedMap(new WeakHashMap<ImageView, String>());
     /**
      * Soft values let the VM reclaim bitmaps under memory pressure, so a key can be present while
-     * its bitmap is gone.
+     * its bitmap is gone. The synchronized wrapper covers puts from the pool threads and reads in
+     * the UI thread.
      */
-    private final Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+    private final Map<String, SoftReference<Bitmap>> cache = Collections
+            .synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private final ExecutorService pool;
     private Bitmap placeholder;
 
@@ -91,8 +93,9 @@ public enum BitmapManager2 {
             if(scaled){
                 o.inSampleSize = 6;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(
-                    url).getContent(), null, o);
+            InputStream in = (InputStream) new URL(url).getContent();
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // A null decode result is cached as well, and getBitmapFromCache then reports a miss
             // again.

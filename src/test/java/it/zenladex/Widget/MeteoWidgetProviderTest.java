@@ -3,9 +3,12 @@ package it.zenladex.Widget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -59,6 +62,36 @@ public class MeteoWidgetProviderTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		setLocation(41.9028, 12.4964);
 		assertEquals("Roma", text(waitForForecast(manager, id), R.id.txtLuogoBis));
+	}
+
+	@Test
+	public void favouriteShowsWithoutAnyLocation() {
+		prefs().edit().putString("preferito", "Torino").commit();
+		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context()));
+		int id = manager.createWidget(MeteoWidgetProvider.class, R.layout.widget_layout);
+		runService();
+		assertEquals("Torino", text(waitForForecast(manager, id), R.id.txtLuogoBis));
+	}
+
+	@Test
+	public void everyPlacedWidgetIsRefreshed() {
+		prefs().edit().putString("preferito", "Milano").commit();
+		setLocation(45.4642, 9.19);
+		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context()));
+		int[] ids = manager.createWidgets(MeteoWidgetProvider.class, R.layout.widget_layout, 2);
+		runService();
+		waitForForecast(manager, ids[1]);
+		assertEquals(View.INVISIBLE, manager.getViewFor(ids[0]).findViewById(R.id.progressBar1).getVisibility());
+		assertEquals("Milano", text(manager.getViewFor(ids[0]), R.id.txtLuogoBis));
+	}
+
+	@Test
+	public void refreshLeavesNoLocationUpdatesBehind() {
+		setLocation(41.9028, 12.4964);
+		int id = shadowOf(AppWidgetManager.getInstance(context())).createWidget(MeteoWidgetProvider.class, R.layout.widget_layout);
+		runService();
+		waitForForecast(shadowOf(AppWidgetManager.getInstance(context())), id);
+		assertTrue(shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Runs the service the provider started, as the system would. */
