@@ -670,8 +670,8 @@ public class SegnalaActivity extends BaseActivity implements
 						((EditText) findViewById(R.id.etCognome)).getText()
 								.toString()));
 				// lstIcone is null if IconeTask never loaded it, and positionTempo must index into
-				// it. Any exception in this block is printed and swallowed, and onPostExecute runs
-				// the same way afterwards.
+				// it. Any exception in this block is printed, and onPostExecute then reports the
+				// send as failed.
 				nameValuePairs.add(new BasicNameValuePair("idfenomeno",
 						lstIcone.get(positionTempo).id));
 
@@ -681,9 +681,12 @@ public class SegnalaActivity extends BaseActivity implements
 							lstUmore.get(positionUmore).id));
 				}
 
-				ws.webInvokePost("putSegnalazione", nameValuePairs);
+				// webInvokePost returns null when the request failed, so nothing was sent.
+				if (ws.webInvokePost("putSegnalazione", nameValuePairs) == null) {
+					return -1;
+				}
 
-				// Facebook sharing starts only after the post call has returned without throwing.
+				// Facebook sharing starts only after the post call has returned a response.
 				if (isFacebook) {
 					Intent fbShareIntent = new Intent(SegnalaActivity.this, FBShareActivity.class);
 
@@ -721,15 +724,18 @@ public class SegnalaActivity extends BaseActivity implements
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return -1;
 			}
 			return null;
 		}
 
 		protected void onPostExecute(Integer result) {
 
-			// The success toast appears only for a plain send, and it is shown even when the
-			// background step failed.
-			if (!isFacebook) {
+			// A failed send, plain or shared, shows the connection error. Otherwise the success
+			// toast appears only for a plain send.
+			if (result != null) {
+				setDialog("Errore di connessione. Chiudi e riprova.");
+			} else if (!isFacebook) {
 				Toast.makeText(getApplicationContext(),
 						"Segnalazione inviata con successo, guardala sulla mappa di ZenlaDex-Social!",
 						Toast.LENGTH_SHORT).show();

@@ -94,6 +94,21 @@ public class SegnalaActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedSendIsReportedAsAFailure() {
+		setLocation(45.4642, 9.19);
+		SegnalaActivity form = open(new Intent(), SegnalaActivity.class);
+		waitFor(() -> ((Gallery) form.findViewById(R.id.galleryumore)).getAdapter() != null);
+		System.setProperty("zenladex.server", "http://127.0.0.1:1");
+		try {
+			send(form, "Milano", "Anna", R.id.btSegnala);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null || "Errore di connessione. Chiudi e riprova.".equals(dialogMessage()));
+		} finally {
+			System.setProperty("zenladex.server", backend.url());
+		}
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void withoutPositionNothingCanBeSent() {
 		SegnalaActivity form = open(new Intent(), SegnalaActivity.class);
 		waitFor(() -> "Coordinate non presenti, riprovare più tardi.".equals(dialogMessage()));
