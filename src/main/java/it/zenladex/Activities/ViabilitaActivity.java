@@ -45,6 +45,7 @@ public class ViabilitaActivity extends BaseActivity implements AdapterView.OnIte
 	ArrayList<Route> datasourceRoutes;
 	ArrayList<TrafficNews> datasourceTraffic;
 	AdView adView;
+	private CustomTaskComplete task;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
@@ -89,7 +90,8 @@ public class ViabilitaActivity extends BaseActivity implements AdapterView.OnIte
         }   
         // Loading starts only after the views above are set up, because the task fills lstOre and
         // may open dialogs on this activity.
-        new CustomTaskComplete(ViabilitaActivity.this).execute();	
+        task = new CustomTaskComplete(ViabilitaActivity.this);
+        task.execute();
 
 	}
 	@Override
@@ -105,6 +107,10 @@ public class ViabilitaActivity extends BaseActivity implements AdapterView.OnIte
     }
 	@Override
 	protected void onDestroy() { 
+	    // A load still running when the screen is rotated or left is dropped with its dialog, so
+	    // onPostExecute never shows a dialog on the destroyed activity.
+	    task.cancel(false);
+	    task.dialog.dismiss();
 	    super.onDestroy();
 	}	
 	public void backClicked(View v) {

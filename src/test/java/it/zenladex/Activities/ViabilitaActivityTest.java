@@ -3,13 +3,21 @@ package it.zenladex.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import it.zenladex.AppTest;
 import it.zenladex.R;
@@ -52,5 +60,19 @@ public class ViabilitaActivityTest extends AppTest {
 			System.setProperty("zenladex.server", backend.url());
 		}
 		assertEquals("Nessuna strada trovata. Verificare la connessione.", dialogMessage());
+	}
+
+	@Test
+	public void leavingWhileLoadingClosesTheLoadingDialogAndShowsNothingLater() {
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		ActivityController<ViabilitaActivity> news = Robolectric.buildActivity(ViabilitaActivity.class,
+			new Intent().putExtra("LIST_TYPE", 1).putExtra("selectedRoute", "A22").putExtra("nome", "A22")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		news.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(messageShown());
 	}
 }
