@@ -110,7 +110,12 @@ public class MappeActivity extends FragmentActivity implements
             public void onClick(View v) {
                 rlUmore.startAnimation(notalpha);
                 rlTempo.startAnimation(alpha);
-                setMapUmore();
+                // A report with an unknown icon name or bad coordinates throws, as in onPostExecute.
+                try {
+                    setMapUmore();
+                } catch (Exception e) {
+                    setDialog("Errore nella ricerca coordinate");
+                }
             }
         });
 
@@ -119,7 +124,11 @@ public class MappeActivity extends FragmentActivity implements
             public void onClick(View v) {
                 rlTempo.startAnimation(notalpha);
                 rlUmore.startAnimation(alpha);
-                setMapTempo();
+                try {
+                    setMapTempo();
+                } catch (Exception e) {
+                    setDialog("Errore nella ricerca coordinate");
+                }
             }
         });
 
