@@ -284,7 +284,7 @@ public class MappeActivity extends FragmentActivity implements
             try {
 
                 // When getLastLocation gave no fix, this throws and the outer catch ends the task
-                // with both lists empty, so the map shows no markers.
+                // with both lists empty, so the map shows no markers and the error dialog.
                 double lat = mCurrentLocation.getLatitude();
                 double lng = mCurrentLocation.getLongitude();
 
@@ -338,6 +338,7 @@ public class MappeActivity extends FragmentActivity implements
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return -1;
             }
 
             return null;
@@ -349,6 +350,9 @@ public class MappeActivity extends FragmentActivity implements
                 setMapTempo();
                 if (dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                if (result != null) {
+                    setDialog("Errore nella ricerca coordinate");
                 }
             } catch (Exception e) {
                 if (dialog.isShowing()) {
