@@ -162,6 +162,7 @@ public class MappeActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
