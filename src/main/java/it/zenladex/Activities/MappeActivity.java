@@ -40,6 +40,7 @@ import it.zenladex.WebService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -52,8 +53,8 @@ public class MappeActivity extends FragmentActivity implements
     Tracker tracker;
     AdView adView;
     GoogleMap mappa;
-    private ArrayList<Segnalazione> items = new ArrayList<>();
-    private ArrayList<Segnalazione> itemsTempo = new ArrayList<>();
+    private List<Segnalazione> items = new CopyOnWriteArrayList<>();
+    private List<Segnalazione> itemsTempo = new CopyOnWriteArrayList<>();
     private GoogleApiClient mGoogleApiClient;
     Location mCurrentLocation;
     /**
@@ -306,8 +307,8 @@ public class MappeActivity extends FragmentActivity implements
                         // A report that fails to parse is skipped and the others are still added.
                         try {
                             Segnalazione userInfo = new Segnalazione(jArray.getJSONObject(i));
-                            // The lists are filled on the background thread and read on the UI
-                            // thread only from onPostExecute onward.
+                            // The lists are filled on the background thread. A tab tapped after the
+                            // loading dialog was dismissed with back draws the reports added so far.
                             itemsTempo.add(userInfo);
 
                         } catch (Exception ex) {
