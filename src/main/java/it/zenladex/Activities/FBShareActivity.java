@@ -75,7 +75,7 @@ public class FBShareActivity extends Activity {
 	}
 	
 	protected void share() {
-		// When Facebook cannot show a link share, nothing is displayed.
+		// When Facebook cannot show a link share, nothing is displayed and the activity closes.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			
 			String imageUrl;
@@ -95,6 +95,8 @@ public class FBShareActivity extends Activity {
 			
 			shareDialog.show(linkContent);
 			
+		} else {
+			finish();
 		}
 	}
 	
