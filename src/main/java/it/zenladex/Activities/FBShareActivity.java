@@ -89,7 +89,8 @@ public class FBShareActivity extends Activity {
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
 			.setContentTitle("Segnala il meteo e condividi il tuo umore!")
 			.setContentDescription(Html.fromHtml(messageToPost).toString() + ". ZenlaDex App - disponibile su Google Play e Apple Store, scaricala gratis!")
-			.setImageUrl(Uri.parse(imageUrl))
+			// A share confirmed without an icon carries no image.
+			.setImageUrl(imageTempo != null && imageTempo.length() > 0 ? Uri.parse(imageUrl) : null)
 			.setContentUrl(Uri.parse("http://forecast.example/news/app-android/"))
 			.build();
 			
