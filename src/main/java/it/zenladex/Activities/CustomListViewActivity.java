@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -1176,6 +1177,13 @@ public class CustomListViewActivity extends BaseActivity implements
 		            	datasourceProvince.add(pr);
 		            }
 				} catch (Exception e) {
+					// a toast: setDialog would close the map, whose provinces can still be opened
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Errore di connessione. Chiudi e riprova.", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 	    		
