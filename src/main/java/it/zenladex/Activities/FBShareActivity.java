@@ -75,7 +75,7 @@ public class FBShareActivity extends Activity {
 	}
 	
 	protected void share() {
-		// When Facebook cannot show a link share, nothing is displayed.
+		// When Facebook cannot show a link share, nothing is displayed and the activity closes.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			
 			String imageUrl;
@@ -89,12 +89,15 @@ public class FBShareActivity extends Activity {
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
 			.setContentTitle("Segnala il meteo e condividi il tuo umore!")
 			.setContentDescription(Html.fromHtml(messageToPost).toString() + ". ZenlaDex App - disponibile su Google Play e Apple Store, scaricala gratis!")
-			.setImageUrl(Uri.parse(imageUrl))
+			// A share confirmed without an icon carries no image.
+			.setImageUrl(imageTempo != null && imageTempo.length() > 0 ? Uri.parse(imageUrl) : null)
 			.setContentUrl(Uri.parse("http://forecast.example/news/app-android/"))
 			.build();
 			
 			shareDialog.show(linkContent);
 			
+		} else {
+			finish();
 		}
 	}
 	

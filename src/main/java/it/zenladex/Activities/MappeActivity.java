@@ -40,6 +40,7 @@ import it.zenladex.WebService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -52,8 +53,8 @@ public class MappeActivity extends FragmentActivity implements
     Tracker tracker;
     AdView adView;
     GoogleMap mappa;
-    private ArrayList<Segnalazione> items = new ArrayList<>();
-    private ArrayList<Segnalazione> itemsTempo = new ArrayList<>();
+    private List<Segnalazione> items = new CopyOnWriteArrayList<>();
+    private List<Segnalazione> itemsTempo = new CopyOnWriteArrayList<>();
     private GoogleApiClient mGoogleApiClient;
     Location mCurrentLocation;
     /**
@@ -110,7 +111,12 @@ public class MappeActivity extends FragmentActivity implements
             public void onClick(View v) {
                 rlUmore.startAnimation(notalpha);
                 rlTempo.startAnimation(alpha);
-                setMapUmore();
+                // A report with an unknown icon name or bad coordinates throws, as in onPostExecute.
+                try {
+                    setMapUmore();
+                } catch (Exception e) {
+                    setDialog("Errore nella ricerca coordinate");
+                }
             }
         });
 
@@ -119,7 +125,11 @@ public class MappeActivity extends FragmentActivity implements
             public void onClick(View v) {
                 rlTempo.startAnimation(notalpha);
                 rlUmore.startAnimation(alpha);
-                setMapTempo();
+                try {
+                    setMapTempo();
+                } catch (Exception e) {
+                    setDialog("Errore nella ricerca coordinate");
+                }
             }
         });
 
@@ -153,6 +163,7 @@ public class MappeActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -275,7 +286,7 @@ public class MappeActivity extends FragmentActivity implements
             try {
 
                 // When getLastLocation gave no fix, this throws and the outer catch ends the task
-                // with both lists empty, so the map shows no markers.
+                // with both lists empty, so the map shows no markers and the error dialog.
                 double lat = mCurrentLocation.getLatitude();
                 double lng = mCurrentLocation.getLongitude();
 
@@ -296,8 +307,8 @@ public class MappeActivity extends FragmentActivity implements
                         // A report that fails to parse is skipped and the others are still added.
                         try {
                             Segnalazione userInfo = new Segnalazione(jArray.getJSONObject(i));
-                            // The lists are filled on the background thread and read on the UI
-                            // thread only from onPostExecute onward.
+                            // The lists are filled on the background thread. A tab tapped after the
+                            // loading dialog was dismissed with back draws the reports added so far.
                             itemsTempo.add(userInfo);
 
                         } catch (Exception ex) {
@@ -329,6 +340,7 @@ public class MappeActivity extends FragmentActivity implements
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return -1;
             }
 
             return null;
@@ -340,6 +352,9 @@ public class MappeActivity extends FragmentActivity implements
                 setMapTempo();
                 if (dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                if (result != null) {
+                    setDialog("Errore nella ricerca coordinate");
                 }
             } catch (Exception e) {
                 if (dialog.isShowing()) {
