@@ -33,6 +33,7 @@ public class PreferitiActivity extends BaseActivity implements
     Tracker tracker;
     AdView adView;
     ArrayList<String> datasourcePreferiti;
+    private CustomTaskComplete loadTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,11 +56,17 @@ public class PreferitiActivity extends BaseActivity implements
 
         // The list is bound only when this task finishes; until then the progress dialog covers
         // the screen.
-        new CustomTaskComplete(this).execute();
+        loadTask = new CustomTaskComplete(this);
+        loadTask.execute();
     }
 
     @Override
     protected void onDestroy() {
+        // A load still running when the screen is rotated or left is dropped with its dialog, so
+        // onPostExecute touches no destroyed activity.
+        loadTask.cancel(false);
+        loadTask.dialog.dismiss();
+        adView.destroy();
         super.onDestroy();
     }
 
