@@ -263,6 +263,9 @@ public class SegnalaActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the ad view is loaded only when online at creation
+		if (adView != null)
+			adView.destroy();
 	}
 
 	/**
