@@ -1091,6 +1091,7 @@ public class CustomListViewActivity extends BaseActivity implements
 	  @Override
 	    protected void onDestroy() {
 		  super.onDestroy();
+		  adView.destroy();
 	  }
 	  
 	  /**

@@ -387,4 +387,10 @@ public class DettaglioActivity extends BaseActivity {
 		super.onPause();
 		BugSenseHandler.closeSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
+	}
 }

@@ -200,6 +200,9 @@ public class Giorni15Activity extends BaseActivity implements GoogleApiClient.Co
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The ad view is loaded only when online at creation
+        if (adView != null)
+            adView.destroy();
     }
 
     @Override

@@ -145,5 +145,6 @@ public class InfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
     }
 }

@@ -985,6 +985,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
+		adView.destroy();
 		if (schedule != null)
 			schedule.cancel();
 		View rootView = findViewById(R.id.root_view);

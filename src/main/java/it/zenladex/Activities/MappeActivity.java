@@ -164,6 +164,7 @@ public class MappeActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         mGoogleApiClient.disconnect();
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -111,6 +111,7 @@ public class ViabilitaActivity extends BaseActivity implements AdapterView.OnIte
 	    // onPostExecute never shows a dialog on the destroyed activity.
 	    task.cancel(false);
 	    task.dialog.dismiss();
+	    adView.destroy();
 	    super.onDestroy();
 	}	
 	public void backClicked(View v) {

@@ -183,4 +183,10 @@ public class WebcamActivity extends BaseActivity {
 		super.onPause();
 		BugSenseHandler.closeSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
+	}
 }
