@@ -23,18 +23,18 @@ import java.util.ArrayList;
  */
 public class CategoriaListAdapter extends BaseAdapter {
     private Activity activity;
-    private ArrayList<Categoria> lstRoutes;
+    private ArrayList<Categoria> lstCategorie;
     private static LayoutInflater inflater = null;
     public CategoriaListAdapter(Activity a, ArrayList<Categoria> d) {
         activity = a;
-        lstRoutes = d;
+        lstCategorie = d;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the list shows no rows instead of failing.
-        return (lstRoutes!=null)?lstRoutes.size():0;
+        return (lstCategorie!=null)?lstCategorie.size():0;
     }
 
     @Override
@@ -52,18 +52,18 @@ public class CategoriaListAdapter extends BaseAdapter {
         View vi=convertView;
         try
         {
-            Categoria route = lstRoutes.get(position);
+            Categoria categoria = lstCategorie.get(position);
             // A new row is inflated only when no recycled view is passed in; a recycled row is
             // refilled in place.
             if(convertView==null)
                 vi = inflater.inflate(R.layout.rowextra, null);
 
-            ((TextView)vi.findViewById(R.id.txtNome)).setText(route.categoria);
+            ((TextView)vi.findViewById(R.id.txtNome)).setText(categoria.categoria);
             ((TextView)vi.findViewById(R.id.txtNome)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.midSmallFontSize);
             ImageView img=(ImageView)vi.findViewById(R.id.imgExtra);
             // The thumbnail is requested at 320 by 150, and the row's progress bar is handed over
             // with the image view.
-            BitmapManager2.INSTANCE.loadBitmap(route.link_thumb, img, 320, 150, (ProgressBar)vi.findViewById(R.id.progressBar1), true);
+            BitmapManager2.INSTANCE.loadBitmap(categoria.link_thumb, img, 320, 150, (ProgressBar)vi.findViewById(R.id.progressBar1), true);
         }
         catch (Exception e)
         {
