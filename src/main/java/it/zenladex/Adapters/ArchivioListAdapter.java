@@ -53,18 +53,18 @@ public class ArchivioListAdapter extends BaseAdapter {
         View vi=convertView;
         try
         {
-            Archivio webcam = lstArchivio.get(position);
+            Archivio archivio = lstArchivio.get(position);
             // A new row is inflated only when no recycled view is passed in; a recycled row is
             // refilled in place.
             if(convertView==null)
                 vi = inflater.inflate(R.layout.rowwebcam, null);
 
             ImageView imgWebcam=(ImageView)vi.findViewById(R.id.imgWebcam);
-            ((TextView)vi.findViewById(R.id.txtNome)).setText(webcam.titolo);
+            ((TextView)vi.findViewById(R.id.txtNome)).setText(archivio.titolo);
             ((TextView)vi.findViewById(R.id.txtNome)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.midSmallFontSize);
             // The thumbnail is requested at 320 by 150, and the row's progress bar is handed over
             // with the image view.
-            BitmapManager2.INSTANCE.loadBitmap(webcam.link_thumb, imgWebcam, 320, 150, (ProgressBar)vi.findViewById(R.id.progressBar1), true);
+            BitmapManager2.INSTANCE.loadBitmap(archivio.link_thumb, imgWebcam, 320, 150, (ProgressBar)vi.findViewById(R.id.progressBar1), true);
         }
         catch (Exception e)
         {
