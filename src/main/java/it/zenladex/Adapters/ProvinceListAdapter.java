@@ -89,7 +89,7 @@ public class ProvinceListAdapter extends BaseAdapter implements Filterable {
 
 		        FilterResults results = new FilterResults();        // Holds the results of a filtering operation in values
 		        ArrayList<Provincia> FilteredArrList = new ArrayList<Provincia>();
-		        Provincia comune;
+		        Provincia provincia;
 		        
 		        // Constraints of fewer than 3 characters, or null, restore the full list rather
 		        // than filtering.
@@ -97,10 +97,10 @@ public class ProvinceListAdapter extends BaseAdapter implements Filterable {
 		        {  
 		             for(int i = 0; i < lstProvince.size(); i++) {
 		              
-		             comune = lstProvince.get(i);
+		             provincia = lstProvince.get(i);
 		             
-		             if(comune.nome.toUpperCase().contains(constraint.toString().toUpperCase()))
-		            	 FilteredArrList.add(comune);
+		             if(provincia.nome.toUpperCase().contains(constraint.toString().toUpperCase()))
+		            	 FilteredArrList.add(provincia);
 		            
 		            }
 		            

@@ -91,17 +91,17 @@ public class RegioniListAdapter extends BaseAdapter implements Filterable {
 
 		        FilterResults results = new FilterResults();        // Holds the results of a filtering operation in values
 		        ArrayList<Regione> FilteredArrList = new ArrayList<Regione>();
-		        Regione comune;
+		        Regione regione;
 		        
 		        // Null or 1-2 character constraints return the full list unfiltered.
 		        if (constraint != null && constraint.toString().length() > 2)
 		        {  
 		             for(int i = 0; i < lstRegioni.size(); i++) {
 		              
-		             comune = lstRegioni.get(i);
+		             regione = lstRegioni.get(i);
 		             
-		             if(comune.nome.toUpperCase().contains(constraint.toString().toUpperCase()))
-		            	 FilteredArrList.add(comune);
+		             if(regione.nome.toUpperCase().contains(constraint.toString().toUpperCase()))
+		            	 FilteredArrList.add(regione);
 		            
 		            }
 		            
