@@ -37,12 +37,12 @@ public class Archivio implements Parcelable {
 	/**
 	 * Copies only the fields both types share; linkanteprima and timestamp are not carried over.
 	 */
-	public Archivio(Categoria jsonObject) {
-		id = jsonObject.id;
-		categoria = jsonObject.categoria;
-		titolo = jsonObject.titolo;
-		link = jsonObject.link;
-		link_thumb = jsonObject.link_thumb;
+	public Archivio(Categoria cat) {
+		id = cat.id;
+		categoria = cat.categoria;
+		titolo = cat.titolo;
+		link = cat.link;
+		link_thumb = cat.link_thumb;
 	}
 
 	public String toString() {
