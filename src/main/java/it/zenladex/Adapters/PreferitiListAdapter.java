@@ -80,7 +80,7 @@ public class PreferitiListAdapter extends BaseAdapter {
 			
 			// Preferences are read on every row, so a favourite changed elsewhere shows up on the
 			// next redraw.
-			SharedPreferences sharedpreferences = activity.getSharedPreferences("pref",0); //Load the app preferences
+			SharedPreferences sharedpreferences = activity.getSharedPreferences("pref",Context.MODE_PRIVATE); //Load the app preferences
 			String strPreferito = sharedpreferences.getString("preferito", "");
 			
 			// This is checked after the row-0 branch, so a favourite in row 0 still gets the heart
