@@ -94,25 +94,25 @@ public class UpdateWidgetService extends Service implements
 			remoteViews.setViewVisibility(R.id.includeCenter, View.INVISIBLE);
 			appWidgetManager.updateAppWidget(wID, remoteViews);
 
-			Intent i = new Intent(getApplicationContext(), MainActivity.class);
-			// pi and pi2 share request code 0 but target different activities, so PendingIntent
-			// treats them as distinct and neither replaces the other.
-			PendingIntent pi = PendingIntent.getActivity(
-					getApplicationContext(), 0, i, 0);
+			Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+			// mainPendingIntent and preferitiPendingIntent share request code 0 but target different
+			// activities, so PendingIntent treats them as distinct and neither replaces the other.
+			PendingIntent mainPendingIntent = PendingIntent.getActivity(
+					getApplicationContext(), 0, mainIntent, 0);
 
-			Intent i2 = new Intent(getApplicationContext(),
+			Intent preferitiIntent = new Intent(getApplicationContext(),
 					PreferitiActivity.class);
-			PendingIntent pi2 = PendingIntent.getActivity(
-					getApplicationContext(), 0, i2, 0);
-			remoteViews.setOnClickPendingIntent(R.id.rlCitta, pi2);
+			PendingIntent preferitiPendingIntent = PendingIntent.getActivity(
+					getApplicationContext(), 0, preferitiIntent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.rlCitta, preferitiPendingIntent);
 
-			remoteViews.setOnClickPendingIntent(R.id.rlvday1, pi);
-			remoteViews.setOnClickPendingIntent(R.id.rlvday2, pi);
-			remoteViews.setOnClickPendingIntent(R.id.rlvday3, pi);
-			remoteViews.setOnClickPendingIntent(R.id.rlvday4, pi);
-			remoteViews.setOnClickPendingIntent(R.id.rlvday5, pi);
-			remoteViews.setOnClickPendingIntent(R.id.rlvday6, pi);
-			remoteViews.setOnClickPendingIntent(R.id.rlvday7, pi);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday1, mainPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday2, mainPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday3, mainPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday4, mainPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday5, mainPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday6, mainPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.rlvday7, mainPendingIntent);
 			// Tapping the center sends ACTION_APPWIDGET_UPDATE with every id to the provider,
 			// which starts a new refresh. FLAG_UPDATE_CURRENT replaces the extras of an earlier
 			// matching PendingIntent.
