@@ -164,7 +164,7 @@ public class SegnalaActivity extends BaseActivity implements
 
 			// The send buttons start hidden and appear only when a non-empty name is saved. The
 			// TextWatcher below then keeps them in step with the name field.
-			SharedPreferences prefs = getSharedPreferences("pref", 0);
+			SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
 			// controllo se esiste il salvataggio nelle preferenze
 			if (prefs.getString(MEMO_NOME, "").length() > 0) {
 				// esisto, visualizzo i dati
@@ -221,7 +221,7 @@ public class SegnalaActivity extends BaseActivity implements
 			
 
 			// LOGOUT
-			SharedPreferences sPref = getSharedPreferences(KEY, 0);
+			SharedPreferences sPref = getSharedPreferences(KEY, MODE_PRIVATE);
 
 			String token = sPref.getString(TOKEN, "");
 
@@ -527,7 +527,7 @@ public class SegnalaActivity extends BaseActivity implements
 	public void logoutClicked(View v) {
 
 		SharedPreferences sharedPreferences = getApplicationContext()
-				.getSharedPreferences(KEY, 0);
+				.getSharedPreferences(KEY, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		// Rimuovo il valore del Token settandolo vuoto
@@ -645,7 +645,7 @@ public class SegnalaActivity extends BaseActivity implements
 
 				// Name and email are saved before sending, so the next onCreate pre-fills them and
 				// shows the send buttons straight away.
-				SharedPreferences prefs = getSharedPreferences("pref", 0);
+				SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 
 				edit.putString(MEMO_NOME, ((EditText) findViewById(R.id.etNome))
