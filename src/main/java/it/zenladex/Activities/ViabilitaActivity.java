@@ -75,18 +75,18 @@ public class ViabilitaActivity extends BaseActivity implements AdapterView.OnIte
         	Nielsen.trackWebtrekk(getResources().getString(R.string.nielsen_viabilita));
         	Nielsen.NielsenTask task = new Nielsen.NielsenTask(getResources().getString(R.string.nielsen_viabilita), getApplicationContext());
 			task.execute();  
-        	((View)findViewById(R.id.rlCentrale)).setVisibility(View.GONE);
-        	((View)findViewById(R.id.rlCentraleBis)).setVisibility(View.GONE);
-        	((View)findViewById(R.id.imgBack)).setVisibility(View.INVISIBLE);
+        	findViewById(R.id.rlCentrale).setVisibility(View.GONE);
+        	findViewById(R.id.rlCentraleBis).setVisibility(View.GONE);
+        	findViewById(R.id.imgBack).setVisibility(View.INVISIBLE);
         }
         else {
         	((TextView)findViewById(R.id.txtLuogo)).setText(nome);
         	((TextView)findViewById(R.id.txtLuogo)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.fontSize);
         	((TextView)findViewById(R.id.textTempo)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.midSmallFontSize);
         	((TextView)findViewById(R.id.textOra)).setTextSize(TypedValue.COMPLEX_UNIT_SP, MeteoApplication.midSmallFontSize);
-        	((View)findViewById(R.id.rlCentrale)).setVisibility(View.VISIBLE);
-        	((View)findViewById(R.id.rlCentraleBis)).setVisibility(View.VISIBLE);
-        	((View)findViewById(R.id.imgBack)).setVisibility(View.VISIBLE);
+        	findViewById(R.id.rlCentrale).setVisibility(View.VISIBLE);
+        	findViewById(R.id.rlCentraleBis).setVisibility(View.VISIBLE);
+        	findViewById(R.id.imgBack).setVisibility(View.VISIBLE);
         }   
         // Loading starts only after the views above are set up, because the task fills lstOre and
         // may open dialogs on this activity.
