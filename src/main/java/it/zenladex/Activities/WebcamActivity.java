@@ -49,7 +49,7 @@ public class WebcamActivity extends BaseActivity {
 		// parcelable.
 		if (type!=null && type.equals("archivio")) { 
 	        String typedettaglio = myIntent.getExtras().getString("detail");	        
-	        ((View)findViewById(R.id.rlHeader)).setBackgroundResource(R.drawable.header320);
+	        findViewById(R.id.rlHeader).setBackgroundResource(R.drawable.header320);
 	        ((TextView)findViewById(R.id.txtHeader)).setText(typedettaglio.toUpperCase());
 	        Archivio arch = (Archivio) myIntent.getExtras().getParcelable("arch");
 	        
