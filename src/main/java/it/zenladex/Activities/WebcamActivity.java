@@ -59,7 +59,7 @@ public class WebcamActivity extends BaseActivity {
 	        	((ImageView)findViewById(R.id.imgWebcam)).setVisibility(View.INVISIBLE);
             	WebView webviewArchivio = (WebView)findViewById(R.id.webviewArchivio);
             	webviewArchivio.clearCache(true);
-            	webviewArchivio.setVisibility(0);
+            	webviewArchivio.setVisibility(View.VISIBLE);
 	 								
 	 			WebViewClient client=new WebViewClient() {
 					public void onPageFinished(WebView view, String url) { 
