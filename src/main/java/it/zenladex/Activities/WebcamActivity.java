@@ -103,7 +103,7 @@ public class WebcamActivity extends BaseActivity {
 			
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent( "android.intent.action.VIEW",  Uri.parse(wc.url_fornitore));
+					Intent browserIntent = new Intent( Intent.ACTION_VIEW,  Uri.parse(wc.url_fornitore));
 					startActivity(browserIntent);	
 				}
 			});
