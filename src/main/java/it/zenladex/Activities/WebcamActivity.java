@@ -78,7 +78,7 @@ public class WebcamActivity extends BaseActivity {
 				// entities from being doubled and stops quotes from closing src. For example,
 				// "a&amp;b" decodes to "a&b" and is encoded back to "a&amp;b".
 				String contenutoImg = "<img src='"+TextUtils.htmlEncode(Html.fromHtml(arch.link).toString())+"' width='100%' />";
-				String xmlImg = "<html><body style='margin: 0; padding: 0'>"+contenutoImg+"</body></html>";
+				String htmlImg = "<html><body style='margin: 0; padding: 0'>"+contenutoImg+"</body></html>";
 				// Wide viewport with overview mode fits the 100%-width image to the screen.
 				// Built-in zoom lets the user enlarge it.
 				webviewArchivio.getSettings().setBuiltInZoomControls(true); 
@@ -87,7 +87,7 @@ public class WebcamActivity extends BaseActivity {
 			
 				// The page is loaded as inline data with no base URL, so only the absolute image
 				// URL can load.
-				webviewArchivio.loadDataWithBaseURL( null, xmlImg, null, "utf-8", null);		    
+				webviewArchivio.loadDataWithBaseURL( null, htmlImg, null, "utf-8", null);		    
 	
 				} catch (Exception ex) {
 					ex.printStackTrace();	
