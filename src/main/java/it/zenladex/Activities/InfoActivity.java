@@ -92,11 +92,11 @@ public class InfoActivity extends BaseActivity {
                 // 1.
                 if (url.startsWith("mailto:")) {
                     String testoMail = "\n\n\nInviato da Android";
-                    String[] blah_email = url.split(":");
+                    String[] emailParts = url.split(":");
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, testoMail);
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{blah_email[1]});
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailParts[1]});
                     startActivity(emailIntent);
                     result = true;
                 }
