@@ -3,6 +3,7 @@ package it.zenladex.Activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -67,8 +68,8 @@ public class InfoActivity extends BaseActivity {
                 + "Per informazioni scrivi a: <a href=\"mailto:info@forecast-portal.example\">info@forecast-portal.example </a></font></body></html>";
 
         // A transparent background lets the layout show behind the white text.
-        webview1.setBackgroundColor(0);
-        webview2.setBackgroundColor(0);
+        webview1.setBackgroundColor(Color.TRANSPARENT);
+        webview2.setBackgroundColor(Color.TRANSPARENT);
 
         webview1.setWebViewClient(new WebViewClient() {
             @Override
