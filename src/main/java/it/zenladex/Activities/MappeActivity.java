@@ -177,7 +177,7 @@ public class MappeActivity extends FragmentActivity implements
         // Removes the other layer's markers, so the two layers are never shown together.
         mappa.clear();
         int resourceId;
-        Bitmap b,bhalfsize;
+        Bitmap b,scaled;
         for (Segnalazione userInfo : itemsTempo) {
             // The server icon name loses ".png" and gains "_small" to pick the drawable, so
             // "x.png" looks up "x_small".
@@ -186,29 +186,29 @@ public class MappeActivity extends FragmentActivity implements
             // Markers are square and 10% of the screen width: 1080 px gives 1080 * 10 / 100 = 108
             // px. Multiplying before dividing keeps integer division from dropping the remainder
             // early.
-            bhalfsize = Bitmap.createScaledBitmap(b, MeteoApplication.widthScreen * 10 / 100, MeteoApplication.widthScreen * 10 / 100, false);
+            scaled = Bitmap.createScaledBitmap(b, MeteoApplication.widthScreen * 10 / 100, MeteoApplication.widthScreen * 10 / 100, false);
 
             // Coordinates arrive as strings. A value Double.valueOf cannot parse throws here;
             // during onPostExecute that stops the remaining markers and shows the error dialog.
             mappa.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(userInfo.latitudinemobile), Double.valueOf(userInfo.longitudinemobile))).title(userInfo.nomeutente).
                     icon(BitmapDescriptorFactory
-                            .fromBitmap(bhalfsize)));
+                            .fromBitmap(scaled)));
         }
     }
 
     private void setMapUmore() {
         mappa.clear();
         int resourceId;
-        Bitmap b,bhalfsize;
+        Bitmap b,scaled;
         for (Segnalazione userInfo : items) {
             // The mood layer takes its icon name from umoremobile instead of icona.
             resourceId = getResources().getIdentifier(userInfo.umoremobile.replace(".png", "") + "_small", "drawable", "it.zenladex");
             b = BitmapFactory.decodeResource(getResources(), resourceId);
-            bhalfsize = Bitmap.createScaledBitmap(b, MeteoApplication.widthScreen * 10 / 100, MeteoApplication.widthScreen * 10 / 100, false);
+            scaled = Bitmap.createScaledBitmap(b, MeteoApplication.widthScreen * 10 / 100, MeteoApplication.widthScreen * 10 / 100, false);
 
             mappa.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(userInfo.latitudinemobile), Double.valueOf(userInfo.longitudinemobile))).title(userInfo.nomeutente).
                     icon(BitmapDescriptorFactory
-                            .fromBitmap(bhalfsize)));
+                            .fromBitmap(scaled)));
         }
     }
 
