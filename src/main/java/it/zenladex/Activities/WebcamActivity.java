@@ -49,7 +49,7 @@ public class WebcamActivity extends BaseActivity {
 		// parcelable.
 		if (type!=null && type.equals("archivio")) { 
 	        String typedettaglio = myIntent.getExtras().getString("detail");	        
-	        ((View)findViewById(R.id.rlHeader)).setBackgroundResource(R.drawable.header320);
+	        findViewById(R.id.rlHeader).setBackgroundResource(R.drawable.header320);
 	        ((TextView)findViewById(R.id.txtHeader)).setText(typedettaglio.toUpperCase());
 	        Archivio arch = (Archivio) myIntent.getExtras().getParcelable("arch");
 	        
@@ -59,7 +59,7 @@ public class WebcamActivity extends BaseActivity {
 	        	((ImageView)findViewById(R.id.imgWebcam)).setVisibility(View.INVISIBLE);
             	WebView webviewArchivio = (WebView)findViewById(R.id.webviewArchivio);
             	webviewArchivio.clearCache(true);
-            	webviewArchivio.setVisibility(0);
+            	webviewArchivio.setVisibility(View.VISIBLE);
 	 								
 	 			WebViewClient client=new WebViewClient() {
 					public void onPageFinished(WebView view, String url) { 
@@ -78,7 +78,7 @@ public class WebcamActivity extends BaseActivity {
 				// entities from being doubled and stops quotes from closing src. For example,
 				// "a&amp;b" decodes to "a&b" and is encoded back to "a&amp;b".
 				String contenutoImg = "<img src='"+TextUtils.htmlEncode(Html.fromHtml(arch.link).toString())+"' width='100%' />";
-				String xmlImg = "<html><body style='margin: 0; padding: 0'>"+contenutoImg+"</body></html>";
+				String htmlImg = "<html><body style='margin: 0; padding: 0'>"+contenutoImg+"</body></html>";
 				// Wide viewport with overview mode fits the 100%-width image to the screen.
 				// Built-in zoom lets the user enlarge it.
 				webviewArchivio.getSettings().setBuiltInZoomControls(true); 
@@ -87,7 +87,7 @@ public class WebcamActivity extends BaseActivity {
 			
 				// The page is loaded as inline data with no base URL, so only the absolute image
 				// URL can load.
-				webviewArchivio.loadDataWithBaseURL( null, xmlImg, null, "utf-8", null);		    
+				webviewArchivio.loadDataWithBaseURL( null, htmlImg, null, "utf-8", null);		    
 	
 				} catch (Exception ex) {
 					ex.printStackTrace();	
@@ -103,7 +103,7 @@ public class WebcamActivity extends BaseActivity {
 			
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent( "android.intent.action.VIEW",  Uri.parse(wc.url_fornitore));
+					Intent browserIntent = new Intent( Intent.ACTION_VIEW,  Uri.parse(wc.url_fornitore));
 					startActivity(browserIntent);	
 				}
 			});
