@@ -694,32 +694,32 @@ public class SegnalaActivity extends BaseActivity implements
 					Intent fbShareIntent = new Intent(SegnalaActivity.this, FBShareActivity.class);
 
 					if (positionUmore > -1) {
-						fbShareIntent.putExtra("facebookMessage",
+						fbShareIntent.putExtra(FBShareActivity.FIELD_MESSAGE,
 								"Città: "
 										+ citta
 										+ ", Tempo: "
 										+ lstIcone.get(positionTempo).fenomeno
 										+ "<br />, Umore: "
 										+ lstUmore.get(positionUmore).fenomeno);
-						fbShareIntent.putExtra("umoreMessage", "SI");
+						fbShareIntent.putExtra(FBShareActivity.FIELD_UMORE, "SI");
 						// The weather icon name loses ".png" and "jpg" and is joined to the mood
 						// icon name, so "a.png" and "b.png" give "a-b.png".
 						fbShareIntent
 								.putExtra(
-										"tempoMessage",
+										FBShareActivity.FIELD_TEMPO,
 										lstIcone.get(positionTempo).icona
 												.replace(".png", "").replace(
 														"jpg", "")
 												+ "-"
 												+ lstUmore.get(positionUmore).icona);
 					} else {
-						fbShareIntent.putExtra("facebookMessage",
+						fbShareIntent.putExtra(FBShareActivity.FIELD_MESSAGE,
 								"Città: "
 										+ citta
 										+ "<br />, Tempo: "
 										+ lstIcone.get(positionTempo).fenomeno);
-						fbShareIntent.putExtra("umoreMessage", "NO");
-						fbShareIntent.putExtra("tempoMessage",
+						fbShareIntent.putExtra(FBShareActivity.FIELD_UMORE, "NO");
+						fbShareIntent.putExtra(FBShareActivity.FIELD_TEMPO,
 								lstIcone.get(positionTempo).icona);
 					}
 					startActivity(fbShareIntent);
