@@ -139,7 +139,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		}
 		else
 		{
-			SharedPreferences prefs = getSharedPreferences("pref",0);
+			SharedPreferences prefs = getSharedPreferences("pref",MODE_PRIVATE);
 			// Without extras, the stored favourite is used, and "GPS" (the default) means use the
 			// device location.
 			cittaextra = prefs.getString("preferito","GPS");
@@ -328,7 +328,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 			public void onClick(View v) 
 			{
 				try{
-					SharedPreferences prefs = getSharedPreferences("pref",0);
+					SharedPreferences prefs = getSharedPreferences("pref",MODE_PRIVATE);
 					String preferiti = prefs.getString("preferiti","");
 
 					// Favourites are one string of "name#province / region_" entries joined end to
@@ -398,7 +398,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 	 */
 	public void refreshClicked(View v)
 	{
-		SharedPreferences prefs = getSharedPreferences("pref",0);			
+		SharedPreferences prefs = getSharedPreferences("pref",MODE_PRIVATE);			
 		Intent intent  = new Intent( MainActivity.this  , MainActivity.class);
 		String preferito = prefs.getString("preferito","GPS");
 		intent.putExtra("cittaextra", preferito);

@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
                 try {
                     WebService clientWeb = new WebService("http://meteo.example/mobile/");
                     String json = clientWeb.webInvoke(extra_string);
-                    SharedPreferences settings = getSharedPreferences("pref", 0);
+                    SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
                     settings.edit().putString("extra", json).commit();
                 } catch (Exception e) { e.printStackTrace(); }
             }
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
         final Runnable myrunnable = new Runnable() {
             public void run() {
 
-                SharedPreferences settings = getSharedPreferences("pref", 0);
+                SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
                 Intent myIntent = new Intent(SplashActivity.this, MainActivity.class);
                 // Without a saved favourite, MainActivity is opened with "GPS".
                 String preferito = settings.getString("preferito", "GPS");
@@ -384,7 +384,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 
         // Runs in UI
         protected void onPostExecute(ArrayList<SevenDays> stocks) {
-            SharedPreferences settings = getSharedPreferences("pref", 0);
+            SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
             // With pref "titolo" set to false the animation is skipped; the default is to show it.
             boolean titoloHp = settings.getBoolean("titolo", true);
             if(!titoloHp) {
