@@ -122,8 +122,8 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		//Location
 		mLocationRequest = LocationRequest.create();
 		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-		mLocationRequest.setInterval(1000);
-		mLocationRequest.setFastestInterval(1000);
+		mLocationRequest.setInterval(MeteoApplication.UPDATE_INTERVAL);
+		mLocationRequest.setFastestInterval(MeteoApplication.FASTEST_INTERVAL);
 		//Location
 
 		Bundle b = getIntent().getExtras();
