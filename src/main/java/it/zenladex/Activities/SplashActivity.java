@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
         }
 
         // Runs in UI
-        protected void onPostExecute(ArrayList<SevenDays> stocks) {
+        protected void onPostExecute(ArrayList<SevenDays> result) {
             SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
             // With pref "titolo" set to false the animation is skipped; the default is to show it.
             boolean titoloHp = settings.getBoolean("titolo", true);
