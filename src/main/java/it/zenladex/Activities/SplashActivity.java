@@ -156,11 +156,11 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
     }
 
     private AlphaAnimation hideImage(long nmilliseconds){
-        AlphaAnimation showAnimation = new AlphaAnimation(0f, 0f);
-        showAnimation.setDuration(0);
-        showAnimation.setStartOffset(nmilliseconds);
-        showAnimation.setFillAfter(true);
-        return showAnimation;
+        AlphaAnimation hideAnimation = new AlphaAnimation(0f, 0f);
+        hideAnimation.setDuration(0);
+        hideAnimation.setStartOffset(nmilliseconds);
+        hideAnimation.setFillAfter(true);
+        return hideAnimation;
     }
 
     /**
