@@ -60,11 +60,11 @@ public class Util {
 	private static String getLocationJsonResponse(Location location) throws Exception {
 	    HttpClient httpclient = new DefaultHttpClient();
 	    // The Accept-Language header asks the geocoder for Italian place names.
-	    HttpGet httpget2 = new HttpGet(WebService.server("http://maps.googleapis.com/maps/api/geocode/json?latlng="+ location.getLatitude()+ ","+ location.getLongitude() + "&sensor=true"));
-	    httpget2.addHeader("Accept-Language", "it-IT");
+	    HttpGet httpget = new HttpGet(WebService.server("http://maps.googleapis.com/maps/api/geocode/json?latlng="+ location.getLatitude()+ ","+ location.getLongitude() + "&sensor=true"));
+	    httpget.addHeader("Accept-Language", "it-IT");
 	   
-	    HttpResponse response2 = httpclient.execute(httpget2);
-		HttpEntity entity = response2.getEntity();
+	    HttpResponse response = httpclient.execute(httpget);
+		HttpEntity entity = response.getEntity();
 		return EntityUtils.toString(entity);
 		       
 	}
