@@ -87,11 +87,11 @@ public class Util {
 	    	// opt* calls return null for missing keys, such as an empty results array. The
 	    	// resulting NullPointerException lands in the catch below, which reports
 	    	// OVER_QUERY_LIMIT whatever the actual cause.
-	    	JSONArray JS = object.optJSONArray("results").optJSONObject(0).optJSONArray("address_components");
+	    	JSONArray addressComponents = object.optJSONArray("results").optJSONObject(0).optJSONArray("address_components");
 	    
-		    for (int ii=0;ii<JS.length();ii++)
+		    for (int ii=0;ii<addressComponents.length();ii++)
 		    {
-		      JSONObject jsObj = JS.optJSONObject(ii);
+		      JSONObject jsObj = addressComponents.optJSONObject(ii);
 		      
 		      JSONArray types=jsObj.optJSONArray("types");
 		      
