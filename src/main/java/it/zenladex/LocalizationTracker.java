@@ -19,10 +19,10 @@ public class LocalizationTracker extends AsyncTask<Void, Void, Void> {
 
     String coordinate;
     String tipologia;
-    Context activity;
+    Context context;
 
-    public LocalizationTracker(Context activity, String tipologia, String coord) {
-        this.activity = activity;
+    public LocalizationTracker(Context context, String tipologia, String coord) {
+        this.context = context;
         this.tipologia = tipologia;
         this.coordinate = coord;
     }
@@ -35,14 +35,14 @@ public class LocalizationTracker extends AsyncTask<Void, Void, Void> {
             nameValuePairs.add(new BasicNameValuePair("stringCoordinate",
                     coordinate));
             nameValuePairs.add(new BasicNameValuePair("stringDeviceId", Settings.Secure
-                    .getString(activity.getContentResolver(),
+                    .getString(context.getContentResolver(),
                             Settings.Secure.ANDROID_ID)));
             // The label takes the form "versione 1, <tipologia> - DEBUG".
             nameValuePairs.add(new BasicNameValuePair("stringTipologia",
                     "versione 1, " + tipologia + " - DEBUG"));
 
             Log.i("DEVICE ID", Settings.Secure
-                    .getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+                    .getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (Exception ex) {
             // Any exception is only printed; the task always returns null.
             ex.printStackTrace();
