@@ -186,10 +186,10 @@ public class Menu extends RelativeLayout implements View.OnClickListener {
 
         Intent intent = new Intent(context, MainActivity.class);
 
-        SharedPreferences userDetails = this.context.getSharedPreferences(
+        SharedPreferences prefs = this.context.getSharedPreferences(
                 "pref", Context.MODE_PRIVATE);
         // Without a saved favourite, "GPS" is passed as the city extra.
-        String preferito = userDetails.getString("preferito", "GPS");
+        String preferito = prefs.getString("preferito", "GPS");
 
 
         intent.putExtra("cittaextra", preferito);
