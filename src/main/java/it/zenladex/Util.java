@@ -60,11 +60,11 @@ public class Util {
 	private static String getLocationJsonResponse(Location location) throws Exception {
 	    HttpClient httpclient = new DefaultHttpClient();
 	    // The Accept-Language header asks the geocoder for Italian place names.
-	    HttpGet httpget2 = new HttpGet(WebService.server("http://maps.googleapis.com/maps/api/geocode/json?latlng="+ location.getLatitude()+ ","+ location.getLongitude() + "&sensor=true"));
-	    httpget2.addHeader("Accept-Language", "it-IT");
+	    HttpGet httpget = new HttpGet(WebService.server("http://maps.googleapis.com/maps/api/geocode/json?latlng="+ location.getLatitude()+ ","+ location.getLongitude() + "&sensor=true"));
+	    httpget.addHeader("Accept-Language", "it-IT");
 	   
-	    HttpResponse response2 = httpclient.execute(httpget2);
-		HttpEntity entity = response2.getEntity();
+	    HttpResponse response = httpclient.execute(httpget);
+		HttpEntity entity = response.getEntity();
 		return EntityUtils.toString(entity);
 		       
 	}
@@ -87,11 +87,11 @@ public class Util {
 	    	// opt* calls return null for missing keys, such as an empty results array. The
 	    	// resulting NullPointerException lands in the catch below, which reports
 	    	// OVER_QUERY_LIMIT whatever the actual cause.
-	    	JSONArray JS = object.optJSONArray("results").optJSONObject(0).optJSONArray("address_components");
+	    	JSONArray addressComponents = object.optJSONArray("results").optJSONObject(0).optJSONArray("address_components");
 	    
-		    for (int ii=0;ii<JS.length();ii++)
+		    for (int ii=0;ii<addressComponents.length();ii++)
 		    {
-		      JSONObject jsObj = JS.optJSONObject(ii);
+		      JSONObject jsObj = addressComponents.optJSONObject(ii);
 		      
 		      JSONArray types=jsObj.optJSONArray("types");
 		      
