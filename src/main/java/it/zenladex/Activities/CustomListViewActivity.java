@@ -682,8 +682,8 @@ public class CustomListViewActivity extends BaseActivity implements
 		// The map view gets a width of half the screen height and keeps the bitmap's ratio.
 		// heightScreen 800 gives width 400, and a 300x200 bitmap (ratio 0.667) gives height 266.
 		float rapporto = (float)h/(float)w;
-		((View)findViewById(R.id.imgRegione)).getLayoutParams().width = (MeteoApplication.heightScreen * 50) / 100;
-		((View)findViewById(R.id.imgRegione)).getLayoutParams().height = (int)(((MeteoApplication.heightScreen * 50) / 100) * rapporto);
+		findViewById(R.id.imgRegione).getLayoutParams().width = (MeteoApplication.heightScreen * 50) / 100;
+		findViewById(R.id.imgRegione).getLayoutParams().height = (int)(((MeteoApplication.heightScreen * 50) / 100) * rapporto);
 		
 		RelativeLayout rlRegione = (RelativeLayout)findViewById(R.id.rlRegione);	
 		
@@ -965,7 +965,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			break;
 
 		case 4 :
-	    	Regione regionewc = (Regione) datasourceRegioni.get(position);
+	    	Regione regionewc = datasourceRegioni.get(position);
 			Intent intentRegwc = new Intent(this, CustomListViewActivity.class);
     		intentRegwc.putExtra(LIST_TYPE, CustomListViewActivity.kCUSTOMLISTWEBCAM);
     		intentRegwc.putExtra(ID, regionewc.id_regione);
@@ -1056,7 +1056,7 @@ public class CustomListViewActivity extends BaseActivity implements
 		case 12 : 
 			Intent intent = new Intent(getBaseContext(), CustomListViewActivity.class);
 
-			Categoria cat = (Categoria)datasourceExtra.get(position);
+			Categoria cat = datasourceExtra.get(position);
 			
         	intent.putExtra(CustomListViewActivity.LIST_TYPE, CustomListViewActivity.kCUSTOMLISTRADAR);
         	intent.putExtra("CATEGORIA", cat);
@@ -1551,7 +1551,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			ListView listViewRegioni = (ListView) findViewById(R.id.listregioni);
 			listViewRegioni.setVisibility(View.VISIBLE);
 
-			((View)findViewById(R.id.imgRegione)).setBackgroundDrawable(null);;
+			findViewById(R.id.imgRegione).setBackgroundDrawable(null);
 	    	((RelativeLayout)findViewById(R.id.rlRegione)).removeAllViews();
 
 	    	AlphaAnimation show = new AlphaAnimation(0f, 0f);
