@@ -66,7 +66,7 @@ public class TracciaFragment extends Fragment {
             return null;
         }
 
-        View v = (LinearLayout)inflater.inflate(R.layout.galleryitem, container, false);
+        View v = inflater.inflate(R.layout.galleryitem, container, false);
 
         Bundle bundle = getArguments();
         // Views and day are bound only when arguments exist. onActivityCreated uses them
