@@ -1156,11 +1156,9 @@ public class CustomListViewActivity extends BaseActivity implements
 
 				break;
 			case 1 : 
-				// This local reuses the name of the selectedRegione field but holds the region id.
-				String selectedRegione = selectedIdRegione;
 	    		
 	    	
-	    		String response = ws.webInvoke("getListProvinceByIdRegione/" + selectedRegione);
+	    		String response = ws.webInvoke("getListProvinceByIdRegione/" + selectedIdRegione);
 	    		// The list is created before parsing, so a failed request or parse leaves it empty
 	    		// or holding the entries read so far, never null.
 	    		datasourceProvince = new ArrayList<Provincia>();
