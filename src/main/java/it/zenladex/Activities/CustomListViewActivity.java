@@ -138,10 +138,9 @@ public class CustomListViewActivity extends BaseActivity implements
 
 		Tracker t = ((MeteoApplication) this.getApplication())
 			.getTracker(MeteoApplication.TrackerName.APP_TRACKER);
-		// The case labels are the literal values of the kCUSTOMLIST constants.
 		switch (currentList) {
 
-		case 0 : 
+		case kCUSTOMLISTREGIONI : 
 			// Regioni
 			t.setScreenName("android.weather.example/ricerca");
 			t.send(new HitBuilders.AppViewBuilder().build());
@@ -150,7 +149,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			new Nielsen.NielsenTask(this.getResources().getString(R.string.nielsen_ricerca), this.getApplicationContext()).execute();
 			break;
 		
-		case 4 : 
+		case kCUSTOMLISTREGIONIWC : 
 			// Regioni webcam
 			t.setScreenName("android.weather.example/webcam");
 			t.send(new HitBuilders.AppViewBuilder().build());
@@ -159,17 +158,17 @@ public class CustomListViewActivity extends BaseActivity implements
 			new Nielsen.NielsenTask(this.getResources().getString(R.string.nielsen_webcam), this.getApplicationContext()).execute();
 			break;
 
-		case 1 : 
+		case kCUSTOMLISTPROVINCE : 
 			// Province
 			setContentView(R.layout.regioni);
 			break;
 
-		case 2 :
+		case kCUSTOMLISTCOMUNI :
 			// Comuni
 			setContentView(R.layout.regioni);
 			break;		
 			
-		case 5 :
+		case kCUSTOMLISTWEBCAM :
 			// Webcam
 			setContentView(R.layout.webcam);
 			findViewById(R.id.imgBack).setVisibility(View.VISIBLE);
@@ -179,23 +178,23 @@ public class CustomListViewActivity extends BaseActivity implements
 			txtTitle.setText(currentIntent.getStringExtra(NOME));
 			break;
 			
-		case 6 : 
+		case kCUSTOMLISTROUTE : 
 			// Viabilità
 			setContentView(R.layout.viabilita);			
 			break; 
 		
-		case 7 :
+		case kCUSTOMLISTTRAFFIC :
 			// Altre viabilità
 			setContentView(R.layout.genericlistview);
 			break;
 			
-		case 8 :
+		case kCUSTOMLISTPREFERITI :
 			// Preferiti
 			setContentView(R.layout.preferiti);
 			break;
 		// Requires a Serializable Categoria under "CATEGORIA". Its name is appended to the screen
 		// name and the Nielsen tag, and it is shown upper-cased as the title.
-		case 9 :
+		case kCUSTOMLISTRADAR :
 			// Radar
 			mCategoria = (Categoria) currentIntent.getExtras().getSerializable("CATEGORIA");
 			
@@ -209,7 +208,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			txtTitle2.setText(mCategoria.categoria.toUpperCase());
 
 			break;
-		case 10 :
+		case kCUSTOMLISTSATELLITE :
 			// Satellite
 			t.setScreenName("android.weather.example/satellite");
 			t.send(new HitBuilders.AppViewBuilder().build());
@@ -221,11 +220,11 @@ public class CustomListViewActivity extends BaseActivity implements
 			
 			break;
 			
-		case 11 :
+		case kCUSTOMLISTSEGNALAZIONI :
 			// Segnalazioni
 			setContentView(R.layout.segnalazioni);
 			break;
-		case 12 :
+		case kCUSTOMLISTEXTRA :
 			// Extra
 			setContentView(R.layout.webcam);
 			findViewById(R.id.rlHeader).setBackgroundResource(R.drawable.headerextra320);
@@ -917,7 +916,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			int position, long id) {
     	Intent resultIntent = new Intent();
 		switch (currentList) {
-		case 0 :
+		case kCUSTOMLISTREGIONI :
 			// The region list and the comuni list both report to this listener. The map panel's
 			// visibility decides which adapter the parent is cast to.
 			if (this.findViewById(R.id.rlCentraleMappa).getVisibility() == View.VISIBLE) {
@@ -930,7 +929,7 @@ public class CustomListViewActivity extends BaseActivity implements
 				
 				// Switching to list 1 reuses this activity. The task reads currentList when it
 				// runs, so the value must change before execute.
-				currentList = 1;
+				currentList = kCUSTOMLISTPROVINCE;
 				new CustomTaskComplete(this).execute();
 			} else {
 		    	Comune retValComunibis = ((ComuniListAdapter)parentView.getAdapter()).lstComuni.get(position);
@@ -944,7 +943,7 @@ public class CustomListViewActivity extends BaseActivity implements
 				startActivity(myIntentReg);
 			}
 			break;
-		case 1 :
+		case kCUSTOMLISTPROVINCE :
 	    	Comune retValComuniPr = ((ComuniListAdapter)parentView.getAdapter()).lstComuni.get(position);
 
 			String selectedID = retValComuniPr.id_comune;
@@ -955,7 +954,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			myIntent.putExtra(ID, selectedID);
 			startActivity(myIntent);
 			break;
-		case 2 :
+		case kCUSTOMLISTCOMUNI :
 	    	Comune retValComuni = ((ComuniListAdapter)parentView.getAdapter()).lstComuni.get(position);
 
 			resultIntent.putExtra(NOME, retValComuni.nome);
@@ -964,7 +963,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			finish();
 			break;
 
-		case 4 :
+		case kCUSTOMLISTREGIONIWC :
 	    	Regione regionewc = datasourceRegioni.get(position);
 			Intent intentRegwc = new Intent(this, CustomListViewActivity.class);
     		intentRegwc.putExtra(LIST_TYPE, CustomListViewActivity.kCUSTOMLISTWEBCAM);
@@ -975,7 +974,7 @@ public class CustomListViewActivity extends BaseActivity implements
     		startActivityForResult(intentRegwc, PICK_CONTACT_REQUEST_REGIONIWC);
 			break;
 			
-		case 5 :
+		case kCUSTOMLISTWEBCAM :
 	    	Webcam wc =  datasourceWebcam.get(position);
 			resultIntent = new Intent().setClass(
     				   getBaseContext(), WebcamActivity.class);
@@ -984,7 +983,7 @@ public class CustomListViewActivity extends BaseActivity implements
 
 			break;
 
-		case 6 :
+		case kCUSTOMLISTROUTE :
 	    	Route route =  datasourceRoutes.get(position);
 			Intent intentRoute = new Intent(this, CustomListViewActivity.class);
 			intentRoute.putExtra(LIST_TYPE, CustomListViewActivity.kCUSTOMLISTTRAFFIC);
@@ -994,7 +993,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			startActivityForResult(intentRoute, PICK_CONTACT_REQUEST_VIABILITA);
 			break;
 			
-		case 7 :
+		case kCUSTOMLISTTRAFFIC :
 			resultIntent = new Intent().setClass(
 	    				   getBaseContext(), CustomListViewActivity.class);
 	    	TrafficNews tn =  datasourceTraffic.get(position);
@@ -1004,7 +1003,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			break;
 
 			
-		case 8 :
+		case kCUSTOMLISTPREFERITI :
 			// An entry may carry extra data after "#". Only the part before it is returned as
 			// NOME.
 			String citta = datasourcePreferiti.get(position).split("#")[0];
@@ -1016,7 +1015,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			/*
 			 * RADAR
 			 */
-		case 9 :
+		case kCUSTOMLISTRADAR :
 			Intent extraIntent = getIntent();
 			Categoria categoria = (Categoria) extraIntent.getExtras().getSerializable("CATEGORIA");
 			
@@ -1033,7 +1032,7 @@ public class CustomListViewActivity extends BaseActivity implements
 
 			break;
 			
-		case 10 :
+		case kCUSTOMLISTSATELLITE :
 			
 			/*
 			 * SATELLITE
@@ -1053,7 +1052,7 @@ public class CustomListViewActivity extends BaseActivity implements
 			
 		// Each extra category opens a new instance of this activity as a radar list, with the
 		// category attached.
-		case 12 : 
+		case kCUSTOMLISTEXTRA : 
 			Intent intent = new Intent(getBaseContext(), CustomListViewActivity.class);
 
 			Categoria cat = datasourceExtra.get(position);
@@ -1148,14 +1147,14 @@ public class CustomListViewActivity extends BaseActivity implements
 			switch (currentList) {
 			// Both region lists read from the local database; they differ only in how
 			// onPostExecute binds them.
-			case 0 :
-			case 4 :
+			case kCUSTOMLISTREGIONI :
+			case kCUSTOMLISTREGIONIWC :
 				DatabaseManager databaseManager = new DatabaseManager(context);
 				datasourceRegioni = databaseManager.fetchRegioni();		
 				databaseManager.close();
 
 				break;
-			case 1 : 
+			case kCUSTOMLISTPROVINCE : 
 	    		
 	    	
 	    		String response = ws.webInvoke("getListProvinceByIdRegione/" + selectedIdRegione);
@@ -1187,7 +1186,7 @@ public class CustomListViewActivity extends BaseActivity implements
 				}
 	    		
 				break;
-			case 2 : 
+			case kCUSTOMLISTCOMUNI : 
 				String selectedProvincia = currentIntent.getStringExtra(ID);
 
 				DatabaseManager databaseManagercom = new DatabaseManager(context);
@@ -1195,7 +1194,7 @@ public class CustomListViewActivity extends BaseActivity implements
 				databaseManagercom.close();
 				break;
 				
-			case 5 :
+			case kCUSTOMLISTWEBCAM :
 				String selectedRegionewc = currentIntent.getStringExtra(ID);
 	    		
 		    	
@@ -1217,7 +1216,7 @@ public class CustomListViewActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 6 :
+			case kCUSTOMLISTROUTE :
 	    		String responseRoute = ws.webInvoke("getListRoute");
 
 	    		datasourceRoutes = new ArrayList<Route>();
@@ -1246,7 +1245,7 @@ public class CustomListViewActivity extends BaseActivity implements
 				e.printStackTrace();
 				}
 				break;
-			case 7 :
+			case kCUSTOMLISTTRAFFIC :
 				String selectedRoute = currentIntent.getStringExtra(ID);
 	    		
 		    	
@@ -1269,7 +1268,7 @@ public class CustomListViewActivity extends BaseActivity implements
 				}
 				break;
 
-			case 8 :
+			case kCUSTOMLISTPREFERITI :
 
 				datasourcePreferiti = new ArrayList<String>();
 				SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
@@ -1303,7 +1302,7 @@ public class CustomListViewActivity extends BaseActivity implements
 		        	});
 		        
 				break;
-			case 9 :
+			case kCUSTOMLISTRADAR :
 	    		// Only spaces are encoded in the category path, e.g. "Radar Nord" becomes
 	    		// getMixContent/Radar%20Nord.
 	    		String responseRadar = ws.webInvoke("getMixContent/" + mCategoria.categoria.replace(" ", "%20"));
@@ -1325,7 +1324,7 @@ public class CustomListViewActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 10 :
+			case kCUSTOMLISTSATELLITE :
 	    		String responseSatellite = ws.webInvoke("getMixContent/satellite");
 
 	    		datasourceArchivio = new ArrayList<Archivio>();
@@ -1345,7 +1344,7 @@ public class CustomListViewActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 11 :
+			case kCUSTOMLISTSEGNALAZIONI :
 				
 				datasourceSegnalazioni = new ArrayList<Segnalazione>();
 				String selectedCitta = currentIntent.getStringExtra(ID);
@@ -1379,42 +1378,42 @@ public class CustomListViewActivity extends BaseActivity implements
 		 @Override
 		    protected void onPostExecute(Integer result) {
 			  switch (currentList) {
-				case 0 : 
+				case kCUSTOMLISTREGIONI : 
 					setDatasourceRegioni(datasourceRegioni);
 		    		break;
-				case 1 : 
+				case kCUSTOMLISTPROVINCE : 
 					setDatasourceProvince(datasourceProvince);
 		    		break;
-					case 2 : 
+					case kCUSTOMLISTCOMUNI : 
 						setDatasourceComuni(datasourceComuni);
 			    		break;
-					case 4 : 
+					case kCUSTOMLISTREGIONIWC : 
 						setDatasourceRegioniNormal(datasourceRegioni);
 			    		break;
-					case 5 : 
+					case kCUSTOMLISTWEBCAM : 
 						setDatasourceWebcam(datasourceWebcam);
 			    		break;
-					case 6 : 
+					case kCUSTOMLISTROUTE : 
 						setDatasourceRoutes(datasourceRoutes);
 			    		break;
-					case 7 :
+					case kCUSTOMLISTTRAFFIC :
 						setDatasourceTraffic(datasourceTraffic);
 			    		break;
 						
-					case 8 : 
+					case kCUSTOMLISTPREFERITI : 
 						setDatasourcePreferiti(datasourcePreferiti);
 			    		break;
 			    		
-					case 9 :
+					case kCUSTOMLISTRADAR :
 						setDatasourceRadar(datasourceArchivio);
 						break;
-					case 10 :
+					case kCUSTOMLISTSATELLITE :
 						setDatasourceRadar(datasourceArchivio);
 						break;
-					case 11 :
+					case kCUSTOMLISTSEGNALAZIONI :
 						setDatasourceSegnalazioni(datasourceSegnalazioni);
 						break;
-					case 12 :
+					case kCUSTOMLISTEXTRA :
 						setDatasourceExtra();
 						break;
 		                    
