@@ -784,7 +784,7 @@ public class CustomListViewActivity extends BaseActivity implements
     	    	 	public void onClick(View v) {
     	    	 		Intent myIntent = new Intent(CustomListViewActivity.this, Giorni15Activity.class);	
     	    	 		// Passes the raw array name as NOME, with no ID extra.
-    	    	 		myIntent.putExtra("NOME", parametri.split("_")[0]);	
+    	    	 		myIntent.putExtra(NOME, parametri.split("_")[0]);	
     	    	 		startActivity(myIntent);
     	    	 	}
     	    	 });
