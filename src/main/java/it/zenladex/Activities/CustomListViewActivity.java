@@ -1551,11 +1551,11 @@ public class CustomListViewActivity extends BaseActivity implements
 			findViewById(R.id.imgRegione).setBackgroundDrawable(null);
 	    	((RelativeLayout)findViewById(R.id.rlRegione)).removeAllViews();
 
-	    	AlphaAnimation show = new AlphaAnimation(0f, 0f);
-	    	show.setDuration(0);
-	    	show.setStartOffset(100);
-	    	show.setFillAfter(false); 
-	    	imgBack.startAnimation(show);
+	    	AlphaAnimation hide = new AlphaAnimation(0f, 0f);
+	    	hide.setDuration(0);
+	    	hide.setStartOffset(100);
+	    	hide.setFillAfter(false); 
+	    	imgBack.startAnimation(hide);
 	    	imgBack.setVisibility(View.INVISIBLE);
     	} else {
     		finish();
