@@ -94,7 +94,7 @@ public class Menu extends RelativeLayout implements View.OnClickListener {
 
         // LIST_TYPE is read by the target activity; this menu passes 0 for search, 4 for webcams
         // and 12 for satellite.
-        intent.putExtra("LIST_TYPE", 0);
+        intent.putExtra("LIST_TYPE", CustomListViewActivity.kCUSTOMLISTREGIONI);
         SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
         slidingDrawer.close();
         // The context must be an Activity, since it is cast to finish the host after the new
@@ -112,7 +112,7 @@ public class Menu extends RelativeLayout implements View.OnClickListener {
 
         Intent intent = new Intent(context, CustomListViewActivity.class);
 
-        intent.putExtra("LIST_TYPE", 4);
+        intent.putExtra("LIST_TYPE", CustomListViewActivity.kCUSTOMLISTREGIONIWC);
         SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
         slidingDrawer.close();
         getContext().startActivity(intent);
@@ -154,7 +154,7 @@ public class Menu extends RelativeLayout implements View.OnClickListener {
 
         Intent intent = new Intent(context, CustomListViewActivity.class);
 
-        intent.putExtra("LIST_TYPE", 12);
+        intent.putExtra("LIST_TYPE", CustomListViewActivity.kCUSTOMLISTEXTRA);
         SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
         slidingDrawer.close();
         getContext().startActivity(intent);

@@ -232,11 +232,11 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 			public void onClick(View v) 
 			{
 				Intent intent  = new Intent( MainActivity.this  , CustomListViewActivity.class);
-				intent.putExtra( "LIST_TYPE", 0 );
+				intent.putExtra( "LIST_TYPE", CustomListViewActivity.kCUSTOMLISTREGIONI );
 				// The drawer is closed before the list opens, and this activity then finishes.
 				SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 				slidingDrawer.close();
-				startActivityForResult( intent  , 0);
+				startActivityForResult( intent  , CustomListViewActivity.PICK_CONTACT_REQUEST_REGIONI);
 				finish();
 
 			}
@@ -528,7 +528,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 				// Otherwise it opens the report form.
 				if (userInfo != null) {
 					Intent intent = new Intent(getApplicationContext() , CustomListViewActivity.class);
-					intent.putExtra("LIST_TYPE", 11);
+					intent.putExtra("LIST_TYPE", CustomListViewActivity.kCUSTOMLISTSEGNALAZIONI);
 					intent.putExtra("ID", lstSeven.get(0).id_localita);
 					startActivity(intent);
 				}
